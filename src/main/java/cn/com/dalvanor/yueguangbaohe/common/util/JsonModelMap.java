@@ -1,0 +1,58 @@
+package cn.com.dalvanor.yueguangbaohe.common.util;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.Reader;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Top-level members of a JSON object, kept in the order the object lists them.
+ */
+public class JsonModelMap extends LinkedHashMap<String, JsonElement> {
+	
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Instances come only from the parse methods.
+	 */
+	private JsonModelMap() {
+		super();
+	}
+	
+	public static JsonModelMap parse(String json) {
+		JsonElement je = new JsonParser().parse(json);
+		return parse(je);
+	}
+	
+	public static JsonModelMap parse(Reader json) {
+		JsonElement je = new JsonParser().parse(json);
+		return parse(je);
+	}
+	
+	/**
+	 * Only a JSON object is accepted. Gson throws IllegalStateException for an array, a primitive
+	 * or JSON null.
+	 */
+	public static JsonModelMap parse(JsonElement je) {
+		JsonObject jo = je.getAsJsonObject();
+		Set<Entry<String, JsonElement>> entries = jo.entrySet();
+		JsonModelMap model = new JsonModelMap();
+		for (Map.Entry<String, JsonElement> entry : entries) {
+			model.put(entry.getKey(), entry.getValue());
+		}
+		return model;
+	}
+	
+	/**
+	 * convert the sub json with specified key to the specified object.
+	 */
+	public Object get(Object key, Class<?> clazz) {
+		// A missing key gives null, which Gson turns into a null result.
+		return GsonFactory.getGson().fromJson(this.get(key), clazz);
+	}
+	
+}

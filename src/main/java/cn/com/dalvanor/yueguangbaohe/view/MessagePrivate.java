@@ -1,0 +1,4 @@
+package cn.com.dalvanor.yueguangbaohe.view;
+
+public class MessagePrivate {
+}

@@ -1,0 +1,211 @@
+package com.syrirex.android.facerecog.imageutil;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import com.syrirex.android.facerecog.AERecogManager;
+import com.syrirex.android.facerecog.camera.DetectionResult;
+
+import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
+
+/**
+ * Process-wide instance that collects Base64 face crops and a face image, then builds the
+ * digest-headed facedata text.
+ */
+public final class FaceDataBuilder {
+    private static FaceDataBuilder instance = null;
+    private int capacity = 3;
+    private int faceCount = 0;
+    private boolean hasFullImage = false;
+
+    private String[] normalizeImages = null;
+    private int[][] locations = null;
+
+    private String faceImage = null;
+    private String fullImage = null;
+
+    private FaceDataBuilder() {}
+
+    public static FaceDataBuilder getInstance() {
+        if (instance == null) {
+            instance = new FaceDataBuilder();
+        }
+        return instance;
+    }
+
+    /**
+     * Lowercase hex with two digits per byte, e.g. 0x0A gives "0a". Null or empty input returns
+     * null.
+     */
+    private static String toHex(byte abyte0[])
+    {
+        StringBuilder stringbuilder = new StringBuilder("");
+        if(abyte0 == null || abyte0.length <= 0) {
+            return null;
+        }
+        for(int i = 0; i < abyte0.length; i++)
+        {
+            int j = abyte0[i] & 255;
+            String s;
+            s = Integer.toHexString(j);
+            if(s.length() < 2) {
+                stringbuilder.append(0);
+            }
+            stringbuilder.append(s);
+        }
+        return stringbuilder.toString();
+    }
+
+    /**
+     * Must be called before addFace, which indexes the arrays created here. It also clears the
+     * count.
+     */
+    public final void allocate(int maxFaces) {
+        normalizeImages = new String[maxFaces];
+        locations = new int[maxFaces][4];
+        faceCount = 0;
+        hasFullImage = false;
+        capacity = maxFaces;
+    }
+
+    /**
+     * Stores the JPEG of detectionResult.faceBitmap in fullImage.
+     */
+    public final void setFullImage(DetectionResult detectionResult) {
+        String base64;
+        ByteArrayOutputStream tmp;
+        tmp = new ByteArrayOutputStream();
+        base64 = BitmapEncoder.encodeJpeg(detectionResult.faceBitmap, tmp);
+        fullImage = base64;
+        hasFullImage = true;
+        try {
+            tmp.close();
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    public final void setFaceImage(Bitmap bitmap) {
+        // Scales to exactly 358x441 whatever the aspect ratio. For example, a 179x147 bitmap is
+        // scaled by 2 and 3.
+        int f5 = 358;
+        int f6 = 441;
+        ByteArrayOutputStream bytearrayoutputstream;
+        int w, h;
+        Bitmap bZoomImg;
+        Matrix matrix;
+        float scaleWidth, scaleHeight;
+        bytearrayoutputstream = new ByteArrayOutputStream();
+        w = bitmap.getWidth();
+        h = bitmap.getHeight();
+        matrix = new Matrix();
+        scaleWidth = ((float) f5) / (float) w;
+        scaleHeight = ((float)f6) / (float) h;
+        matrix.postScale(scaleWidth, scaleHeight);
+        bZoomImg = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
+        faceImage = BitmapEncoder.encodeJpeg(bZoomImg, bytearrayoutputstream);
+
+        try {
+            bytearrayoutputstream.close();
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    public final void addFace(DetectionResult detectionResult, int flag) {
+
+        String base64Image;
+        ByteArrayOutputStream outputstream;
+        outputstream = new ByteArrayOutputStream();
+
+        // A face is stored only when flag is at most the current count and room remains. Other
+        // faces are dropped without notice.
+        if (flag <= faceCount && faceCount < capacity) {
+            locations[faceCount][0] = detectionResult.faceRect.left;
+            locations[faceCount][1] = detectionResult.faceRect.right;
+            locations[faceCount][2] = detectionResult.faceRect.top;
+            locations[faceCount][3] = detectionResult.faceRect.bottom;
+            base64Image = BitmapEncoder.encodeJpeg(detectionResult.faceBitmap, outputstream);
+            normalizeImages[faceCount] = base64Image;
+            faceCount += 1;
+        }
+        try {
+            outputstream.close();
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    /**
+     * Keeps the arrays. Earlier entries stay until later faces overwrite them.
+     */
+    public final void reset() {
+        faceCount = 0;
+        hasFullImage = false;
+    }
+
+    public final String buildFaceData() {
+        StringBuilder body;
+        byte digest[];
+        MessageDigest messageDigest;
+
+        // Returns null until at least one face has been added.
+        if (faceCount == 0) {
+            return null;
+        }
+        try {
+            body =  new StringBuilder("");
+            body.append("<body>");
+
+            body.append("<normalizes>");   
+            for (int l = 0; l < faceCount; l++) {
+                body.append("<normalize>");
+                body.append(normalizeImages[l]);
+                body.append("</normalize>");
+            }       
+            body.append("</normalizes>");
+
+            body.append("<locations>");
+            for (int i2 = 0; i2 < faceCount; i2++) {
+                body.append("<location>");
+                // Writes left, right, top and bottom, e.g. l10r110t20b140.
+                body.append("l"+locations[i2][0] + "r" + locations[i2][1] + "t"
+                        +locations[i2][2] + "b" + locations[i2][3]);
+                body.append("</location>");
+            }
+            body.append("</locations>");
+
+            body.append("<faces>");
+            body.append("<face>");
+            // If setFaceImage was never called, the literal text "null" is appended.
+            body.append(faceImage);
+            body.append("</face>");
+            body.append("</faces>");
+
+            body.append("<token>");
+            body.append("" + AERecogManager.getAERecogManager().getTimeMark());
+            body.append("</token>");
+
+            body.append("</body>");
+
+            String body_str = body.toString();
+            // Encoded with the platform default charset, which the digest and receiver must match.
+            byte[] body_bytes = body_str.getBytes();
+            byte[] sha_digest;
+            // "SHA" selects SHA-1. The hex digest of the body alone goes into the head.
+            digest = sha_digest = (messageDigest = MessageDigest.getInstance("SHA")).digest(body_bytes);
+            String digest_str = toHex(digest);
+
+            String htmlFace = "<facedata>" +"<head>"+"<digest>" + digest_str + "</digest>" +"</head>"+ body_str
+                    +"</facedata>";
+
+            return htmlFace;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+}
