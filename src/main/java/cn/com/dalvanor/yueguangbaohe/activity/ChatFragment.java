@@ -42,7 +42,6 @@ import cn.com.dalvanor.yueguangbaohe.view.ExpressionsView;
 
 import java.util.Random;
 
-import org.eclipse.paho.android.service.Status;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.json.JSONException;
@@ -385,10 +384,10 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("MqttService.callbackToActivity")) {
-				Status status = (Status) intent
+				Enum<?> status = (Enum<?>) intent
 						.getSerializableExtra("MqttService.callbackStatus");
-				switch (status) {
-				case ERROR:
+				switch (status.name()) {
+				case "ERROR":
 					break;
 				}
 			}
