@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import cn.com.dalvanor.yueguangbaohe.SNSApplication;
+import cn.com.dalvanor.yueguangbaohe.db.dao.UnReadMsgDAO;
+import cn.com.dalvanor.yueguangbaohe.manager.AllMsgListManage;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -13,6 +15,7 @@ import java.util.HashMap;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.android.service.ParcelableMqttMessage;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -63,7 +66,8 @@ public class MqttUtils {
         this.mobileNumber = mSubscribe + "";
         this.clientId = mSubscribe + "cli";
         preferences = appContext.getSharedPreferences("saveUser", Context.MODE_PRIVATE);
-        initClient(host_main);
+        port = preferences.getInt("mqttPort", port);
+        initClient(preferences.getString("mqttIp", host_main));
         initData(host_main);
     }
 
@@ -375,6 +379,15 @@ public class MqttUtils {
         @Override
         public void messageArrived(String topic, MqttMessage message) throws Exception {
             Log.e("MqttUtils", "messageArrived被调用了");
+            String payload = new String(message.getPayload(), "utf-8");
+            AllMsgListManage.getInstance().setManageMsg(payload, topic);
+            getClient(clientHandle).acknowledgeMessage(((ParcelableMqttMessage) message).getMessageId());
+            // 记为发送者的未读消息，打开该会话时删除；系统通知的发送者为 "-1"
+            String sender = "-1";
+            if (!topic.equals(DOC + "/news")) {
+                sender = new JSONObject(payload).optString("mobileNumber");
+            }
+            new UnReadMsgDAO(context).addUnReadChat(sender, mobileNumber);
         }
 
         @Override
