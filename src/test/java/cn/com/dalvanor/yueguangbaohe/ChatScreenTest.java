@@ -7,40 +7,65 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.dalvanor.yueguangbaohe.activity.ChatFragment;
 import cn.com.dalvanor.yueguangbaohe.activity.WishFragment;
+import cn.com.dalvanor.yueguangbaohe.adapter.ChatMsgViewAdapter;
 import cn.com.dalvanor.yueguangbaohe.adapter.WishViewAdapter;
+import cn.com.dalvanor.yueguangbaohe.common.widget.ptr.PullToRefreshListView;
+import cn.com.dalvanor.yueguangbaohe.db.dao.ChatRecordDAO;
+import cn.com.dalvanor.yueguangbaohe.entity.ChatMsgEntity;
+import cn.com.dalvanor.yueguangbaohe.manager.AllMsgListManage;
+import cn.com.dalvanor.yueguangbaohe.utils.MyDate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 6, 12: the chat screen as the web app opens it. */
+import java.util.function.BooleanSupplier;
+
+/** Jobs 6 and 9-12: the chat screen as the web app opens it, without a broker. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
 
-    static final String ME = "13900000002";
-    static final String PEER = "13800000001";
+    /** A fresh pair each test: the broker keeps sessions across runs. */
+    final String me = "139" + System.nanoTime() % 100000000L;
+    final String peer = "138" + System.nanoTime() % 100000000L;
+
+    @After
+    public void forgetTheOpenChats() {
+        AllMsgListManage.getInstance().cleanAllcache();
+    }
 
     /** The extras the web app starts MainActivity with (job 6). */
-    static Intent chatIntent(String messageCount, String showWishFlag) {
+    Intent chatIntent(String messageCount, String showWishFlag) {
         Intent intent = new Intent();
         intent.putExtra("cid", "c1");
         intent.putExtra("username", "Peer");
         intent.putExtra("userAvatarUrl", "");
-        intent.putExtra("mobileNumber", PEER);
+        intent.putExtra("mobileNumber", peer);
         intent.putExtra("mcid", "c2");
         intent.putExtra("mUName", "Me");
         intent.putExtra("mAvatarUrl", "");
-        intent.putExtra("mmobileNumber", ME);
+        intent.putExtra("mmobileNumber", me);
         intent.putExtra("messageCount", messageCount);
         intent.putExtra("showWishFlag", showWishFlag);
         return intent;
@@ -56,6 +81,37 @@ public class ChatScreenTest {
     static String backType(MainActivity activity) {
         assertEquals(100, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent().getStringExtra("backType");
+    }
+
+    static ListView chatList(MainActivity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.listView_chat)).getRefreshableView();
+    }
+
+    static ChatMsgViewAdapter messages(MainActivity activity) {
+        return (ChatMsgViewAdapter) ((HeaderViewListAdapter) chatList(activity).getAdapter())
+                .getWrappedAdapter();
+    }
+
+    static View row(MainActivity activity, int position) {
+        return messages(activity).getView(position, null, chatList(activity));
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Stores a record of this session as the chat screen stores a received one. */
+    ChatMsgEntity record(String text, long date) {
+        ChatMsgEntity entity = new ChatMsgEntity(peer + "#" + me, peer, "Peer", date, text, "", 1,
+                me, 0);
+        entity.setU_id(text);
+        assertTrue(new ChatRecordDAO(RuntimeEnvironment.getApplication()).addAnChatRecord(entity));
+        return entity;
     }
 
     @Test
@@ -116,5 +172,97 @@ public class ChatScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(chat.isVisible());
         assertFalse(wish.isVisible());
+    }
+
+    @Test
+    public void historyShowsTheLatestPageAndPullDownLoadsOlderRecords() throws Exception {
+        long start = 1700000000000L;
+        for (int i = 0; i < 45; i++) {
+            // Thirty seconds apart, with a two-minute pause before record 30.
+            record("m" + i, start + i * 30000L + (i >= 30 ? 120000L : 0));
+        }
+        MainActivity activity = open(chatIntent("0", null)).get();
+        waitFor(() -> messages(activity).getCount() == 40);
+        assertEquals("m5", messages(activity).getItem(0).getMessage());
+        assertEquals("m44", messages(activity).getItem(39).getMessage());
+
+        TextView first = row(activity, 0).findViewById(R.id.message_time);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals(MyDate.getDate(start + 5 * 30000L), first.getText().toString());
+        assertEquals(View.GONE, row(activity, 1).findViewById(R.id.message_time).getVisibility());
+        assertEquals(View.VISIBLE, row(activity, 25).findViewById(R.id.message_time).getVisibility());
+        ImageView avatar = row(activity, 0).findViewById(R.id.message_img);
+        assertEquals(R.drawable.avatar_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+
+        PullToRefreshListView ptr = activity.findViewById(R.id.listView_chat);
+        chatList(activity).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A pull shorter than the header loads nothing.
+        pull(ptr, 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, messages(activity).getCount());
+
+        pull(ptr, 400);
+        waitFor(() -> messages(activity).getCount() == 45);
+        assertEquals("m0", messages(activity).getItem(0).getMessage());
+        assertEquals("m5", messages(activity).getItem(5).getMessage());
+        assertEquals(0, ptr.getScrollY());
+    }
+
+    /** A finger pulling the list down by the given distance from its top. */
+    static void pull(View view, float distance) {
+        long now = SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 10 + distance, 10 + distance};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, actions[i], 50, ys[i], 0));
+        }
+    }
+
+    @Test
+    public void smileyPickInsertsItsCodeDeleteRemovesItWholeAndMessagesShowItAsImage()
+            throws Exception {
+        record("hi[05]", System.currentTimeMillis());
+        MainActivity activity = open(chatIntent("0", null)).get();
+        waitFor(() -> messages(activity).getCount() == 1);
+        Spanned shown = (Spanned) ((TextView) row(activity, 0).findViewById(R.id.message_send)).getText();
+        ImageSpan[] smileys = shown.getSpans(0, shown.length(), ImageSpan.class);
+        assertEquals(1, smileys.length);
+        assertEquals(2, shown.getSpanStart(smileys[0]));
+        assertEquals(6, shown.getSpanEnd(smileys[0]));
+
+        EditText field = activity.findViewById(R.id.edt_content);
+        activity.findViewById(R.id.btn_face).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sns_send_face_layout).getVisibility());
+        ViewPager pages = activity.findViewById(R.id.sns_smiley_layout_viewpager);
+        assertEquals(2, pages.getAdapter().getCount());
+        GridView page = pages.findViewById(R.id.gv_face);
+        page.performItemClick(null, 2, 2);
+        assertEquals("[03]", field.getText().toString());
+        field.getText().append("x");
+        field.setSelection(field.length());
+
+        View delete = activity.findViewById(R.id.sns_smiley_layout_delete);
+        delete.performClick();
+        assertEquals("[03]", field.getText().toString());
+        delete.performClick();
+        assertEquals("", field.getText().toString());
+
+        activity.findViewById(R.id.btn_face).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.sns_send_face_layout).getVisibility());
+    }
+
+    @Test
+    public void draftLeftInTheFieldComesBackOnOpen() {
+        ActivityController<MainActivity> controller = open(chatIntent("0", null));
+        ((EditText) controller.get().findViewById(R.id.edt_content)).setText("see you");
+        controller.pause().stop().destroy();
+
+        MainActivity again = open(chatIntent("0", null)).get();
+        assertEquals("see you", ((EditText) again.findViewById(R.id.edt_content)).getText().toString());
     }
 }
