@@ -1,11 +1,16 @@
 package cn.com.dalvanor.yueguangbaohe;
 
+import static cn.com.dalvanor.yueguangbaohe.ChatScreen.backType;
+import static cn.com.dalvanor.yueguangbaohe.ChatScreen.chatList;
+import static cn.com.dalvanor.yueguangbaohe.ChatScreen.messages;
+import static cn.com.dalvanor.yueguangbaohe.ChatScreen.open;
+import static cn.com.dalvanor.yueguangbaohe.ChatScreen.row;
+import static cn.com.dalvanor.yueguangbaohe.ChatScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -17,106 +22,37 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.dalvanor.yueguangbaohe.activity.ChatFragment;
 import cn.com.dalvanor.yueguangbaohe.activity.WishFragment;
-import cn.com.dalvanor.yueguangbaohe.adapter.ChatMsgViewAdapter;
 import cn.com.dalvanor.yueguangbaohe.adapter.WishViewAdapter;
 import cn.com.dalvanor.yueguangbaohe.common.widget.ptr.PullToRefreshListView;
-import cn.com.dalvanor.yueguangbaohe.db.dao.ChatRecordDAO;
-import cn.com.dalvanor.yueguangbaohe.entity.ChatMsgEntity;
 import cn.com.dalvanor.yueguangbaohe.manager.AllMsgListManage;
 import cn.com.dalvanor.yueguangbaohe.utils.MyDate;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.function.BooleanSupplier;
 
 /** Jobs 6 and 9-12: the chat screen as the web app opens it, without a broker. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
 
-    /** A fresh pair each test: the broker keeps sessions across runs. */
-    final String me = "139" + System.nanoTime() % 100000000L;
-    final String peer = "138" + System.nanoTime() % 100000000L;
+    final ChatScreen screen = new ChatScreen();
 
     @After
     public void forgetTheOpenChats() {
         AllMsgListManage.getInstance().cleanAllcache();
     }
 
-    /** The extras the web app starts MainActivity with (job 6). */
-    Intent chatIntent(String messageCount, String showWishFlag) {
-        Intent intent = new Intent();
-        intent.putExtra("cid", "c1");
-        intent.putExtra("username", "Peer");
-        intent.putExtra("userAvatarUrl", "");
-        intent.putExtra("mobileNumber", peer);
-        intent.putExtra("mcid", "c2");
-        intent.putExtra("mUName", "Me");
-        intent.putExtra("mAvatarUrl", "");
-        intent.putExtra("mmobileNumber", me);
-        intent.putExtra("messageCount", messageCount);
-        intent.putExtra("showWishFlag", showWishFlag);
-        return intent;
-    }
-
-    static ActivityController<MainActivity> open(Intent intent) {
-        ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
-    }
-
-    static String backType(MainActivity activity) {
-        assertEquals(100, shadowOf(activity).getResultCode());
-        return shadowOf(activity).getResultIntent().getStringExtra("backType");
-    }
-
-    static ListView chatList(MainActivity activity) {
-        return ((PullToRefreshListView) activity.findViewById(R.id.listView_chat)).getRefreshableView();
-    }
-
-    static ChatMsgViewAdapter messages(MainActivity activity) {
-        return (ChatMsgViewAdapter) ((HeaderViewListAdapter) chatList(activity).getAdapter())
-                .getWrappedAdapter();
-    }
-
-    static View row(MainActivity activity, int position) {
-        return messages(activity).getView(position, null, chatList(activity));
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Stores a record of this session as the chat screen stores a received one. */
-    ChatMsgEntity record(String text, long date) {
-        ChatMsgEntity entity = new ChatMsgEntity(peer + "#" + me, peer, "Peer", date, text, "", 1,
-                me, 0);
-        entity.setU_id(text);
-        assertTrue(new ChatRecordDAO(RuntimeEnvironment.getApplication()).addAnChatRecord(entity));
-        return entity;
-    }
-
     @Test
     public void chatScreenShowsTitleBadgeTabsAndReturnsBackTypes() {
-        MainActivity activity = open(chatIntent("3", "showWish")).get();
+        MainActivity activity = open(screen.chatIntent("3", "showWish")).get();
         assertEquals("Peer", ((TextView) activity.findViewById(R.id.txt_name)).getText().toString());
         TextView badge = activity.findViewById(R.id.imbt_red_packet);
         assertEquals(View.VISIBLE, badge.getVisibility());
@@ -130,11 +66,11 @@ public class ChatScreenTest {
         assertEquals("2", backType(activity));
         assertTrue(activity.isFinishing());
 
-        MainActivity again = open(chatIntent("3", "showWish")).get();
+        MainActivity again = open(screen.chatIntent("3", "showWish")).get();
         again.findViewById(R.id.img1).performClick();
         assertEquals("0", backType(again));
 
-        MainActivity third = open(chatIntent("3", "showWish")).get();
+        MainActivity third = open(screen.chatIntent("3", "showWish")).get();
         assertTrue(third.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("0", backType(third));
         assertTrue(third.isFinishing());
@@ -142,19 +78,19 @@ public class ChatScreenTest {
 
     @Test
     public void zeroCountHidesTheBadgeAndNotShowWishHidesTheTabs() {
-        MainActivity activity = open(chatIntent("0", "notShowWish")).get();
+        MainActivity activity = open(screen.chatIntent("0", "notShowWish")).get();
         assertEquals(View.GONE, activity.findViewById(R.id.imbt_red_packet).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.chat_wish).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.wish).getVisibility());
 
-        MainActivity noCount = open(chatIntent(null, null)).get();
+        MainActivity noCount = open(screen.chatIntent(null, null)).get();
         assertEquals(View.GONE, noCount.findViewById(R.id.imbt_red_packet).getVisibility());
         assertEquals(View.VISIBLE, noCount.findViewById(R.id.chat_wish).getVisibility());
     }
 
     @Test
     public void wishTabShowsTheWishListInPlaceOfTheChat() {
-        MainActivity activity = open(chatIntent("1", "showWish")).get();
+        MainActivity activity = open(screen.chatIntent("1", "showWish")).get();
         activity.findViewById(R.id.wish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WishFragment wish = null;
@@ -179,9 +115,9 @@ public class ChatScreenTest {
         long start = 1700000000000L;
         for (int i = 0; i < 45; i++) {
             // Thirty seconds apart, with a two-minute pause before record 30.
-            record("m" + i, start + i * 30000L + (i >= 30 ? 120000L : 0));
+            screen.record("m" + i, start + i * 30000L + (i >= 30 ? 120000L : 0));
         }
-        MainActivity activity = open(chatIntent("0", null)).get();
+        MainActivity activity = open(screen.chatIntent("0", null)).get();
         waitFor(() -> messages(activity).getCount() == 40);
         assertEquals("m5", messages(activity).getItem(0).getMessage());
         assertEquals("m44", messages(activity).getItem(39).getMessage());
@@ -225,8 +161,8 @@ public class ChatScreenTest {
     @Test
     public void smileyPickInsertsItsCodeDeleteRemovesItWholeAndMessagesShowItAsImage()
             throws Exception {
-        record("hi[05]", System.currentTimeMillis());
-        MainActivity activity = open(chatIntent("0", null)).get();
+        screen.record("hi[05]", System.currentTimeMillis());
+        MainActivity activity = open(screen.chatIntent("0", null)).get();
         waitFor(() -> messages(activity).getCount() == 1);
         Spanned shown = (Spanned) ((TextView) row(activity, 0).findViewById(R.id.message_send)).getText();
         ImageSpan[] smileys = shown.getSpans(0, shown.length(), ImageSpan.class);
@@ -258,11 +194,11 @@ public class ChatScreenTest {
 
     @Test
     public void draftLeftInTheFieldComesBackOnOpen() {
-        ActivityController<MainActivity> controller = open(chatIntent("0", null));
+        ActivityController<MainActivity> controller = open(screen.chatIntent("0", null));
         ((EditText) controller.get().findViewById(R.id.edt_content)).setText("see you");
         controller.pause().stop().destroy();
 
-        MainActivity again = open(chatIntent("0", null)).get();
+        MainActivity again = open(screen.chatIntent("0", null)).get();
         assertEquals("see you", ((EditText) again.findViewById(R.id.edt_content)).getText().toString());
     }
 }

@@ -1,0 +1,156 @@
+package cn.com.dalvanor.yueguangbaohe;
+
+import static cn.com.dalvanor.yueguangbaohe.ChatScreen.messages;
+import static cn.com.dalvanor.yueguangbaohe.ChatScreen.open;
+import static cn.com.dalvanor.yueguangbaohe.ChatScreen.row;
+import static cn.com.dalvanor.yueguangbaohe.ChatScreen.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.com.dalvanor.yueguangbaohe.db.dao.ChatRecordDAO;
+import cn.com.dalvanor.yueguangbaohe.entity.ChatMsgEntity;
+import cn.com.dalvanor.yueguangbaohe.manager.AllMsgListManage;
+import cn.com.dalvanor.yueguangbaohe.mqtt.MqttUtils;
+import cn.com.dalvanor.yueguangbaohe.utils.SharePreferenceUtil;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Jobs 7 and 8 on the chat screen, against the mosquitto broker on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMessagingTest {
+
+    private static final String BROKER = "tcp://127.0.0.1:1883";
+
+    private final ChatScreen screen = new ChatScreen();
+    private final String me = screen.me;
+    private final String peer = screen.peer;
+    private MqttClient spy;
+    private final List<String> onPeerTopic = new CopyOnWriteArrayList<String>();
+
+    /** Hosts Paho's service and logs in as the web app does (plugin action "aaa"). */
+    private void logIn(int brokerPort) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MqttService service = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MqttService.class), service.onBind(new Intent()));
+        SharePreferenceUtil settings = new SharePreferenceUtil();
+        settings.setMqttIp("127.0.0.1");
+        settings.setMqttPort(brokerPort);
+        settings.execute("aaa", new JSONArray().put(me).put("user1").put("secret1"), null);
+    }
+
+    private void logInAndListenOnThePeersTopic() throws Exception {
+        logIn(1883);
+        waitFor(() -> ShadowLog.getLogsForTag("MqttUtils").stream()
+                .filter(item -> item.msg.equals("GeneralCallback-onSuccess")).count() == 2);
+        spy = new MqttClient(BROKER, MqttClient.generateClientId(), new MemoryPersistence());
+        spy.connect();
+        spy.subscribe("cgb/msg/" + peer, (topic, message) -> onPeerTopic.add(new String(message.getPayload(), "utf-8")));
+    }
+
+    @After
+    public void logOut() throws Exception {
+        if (spy != null) {
+            spy.disconnect();
+            spy.close();
+        }
+        AllMsgListManage.getInstance().cleanAllcache();
+        MqttUtils.doUnSubsFromJS(me);
+        SNSApplication.mqttUtils = null;
+    }
+
+    private List<ChatMsgEntity> saved() {
+        return new ChatRecordDAO(RuntimeEnvironment.getApplication())
+                .queryChatRecordByPage(peer + "#" + me, 0, 40);
+    }
+
+    @Test
+    public void sendPublishesToThePeersTopicAndShowsAndSavesTheMessage() throws Exception {
+        logInAndListenOnThePeersTopic();
+        MainActivity activity = open(screen.chatIntent("0", null)).get();
+        EditText field = activity.findViewById(R.id.edt_content);
+
+        // An empty field sends nothing and only takes the focus.
+        activity.findViewById(R.id.btn_send).performClick();
+        assertTrue(field.isFocused());
+        assertEquals(0, messages(activity).getCount());
+
+        field.setText("hello[02]");
+        activity.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> onPeerTopic.size() == 1 && messages(activity).getCount() == 1);
+        JSONObject sent = new JSONObject(onPeerTopic.get(0));
+        assertEquals("hello[02]", sent.getString("content"));
+        assertEquals(me, sent.getString("mobileNumber"));
+        assertEquals("Me", sent.getString("name"));
+        assertEquals("", field.getText().toString());
+
+        ChatMsgEntity shown = messages(activity).getItem(0);
+        assertEquals(1, shown.getIsComMeg());
+        assertTrue(shown.isSendSuccessFlag());
+        assertEquals(View.GONE, row(activity, 0).findViewById(R.id.message_send_failure).getVisibility());
+        assertEquals(1, saved().size());
+        assertEquals(sent.getString("id"), saved().get(0).getU_id());
+    }
+
+    @Test
+    public void sendWithoutABrokerShowsTheMessageAsFailedAndSavesNothing() throws Exception {
+        int nothingListens;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            nothingListens = socket.getLocalPort();
+        }
+        logIn(nothingListens);
+        MainActivity activity = open(screen.chatIntent("0", null)).get();
+        ((EditText) activity.findViewById(R.id.edt_content)).setText("lost");
+        activity.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> messages(activity).getCount() == 1);
+        assertEquals("lost", messages(activity).getItem(0).getMessage());
+        assertEquals(false, messages(activity).getItem(0).isSendSuccessFlag());
+        assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.message_send_failure).getVisibility());
+        assertEquals(0, saved().size());
+    }
+
+    @Test
+    public void messageFromThePeerShowsAndIsSavedOthersAreLeftOut() throws Exception {
+        logInAndListenOnThePeersTopic();
+        MainActivity activity = open(screen.chatIntent("0", null)).get();
+        spy.publish("cgb/msg/" + me, message("someone", "not here"), 1, false);
+        spy.publish("cgb/msg/" + me, message(peer, "hi there"), 1, false);
+        waitFor(() -> messages(activity).getCount() == 1);
+        ChatMsgEntity shown = messages(activity).getItem(0);
+        assertEquals("hi there", shown.getMessage());
+        assertEquals(0, shown.getIsComMeg());
+        assertEquals("hi there", ((TextView) row(activity, 0)
+                .findViewById(R.id.message_send)).getText().toString());
+        assertEquals(1, saved().size());
+        assertEquals("hi there", saved().get(0).getMessage());
+    }
+
+    private static byte[] message(String from, String text) throws Exception {
+        return new JSONObject().put("id", "u" + System.nanoTime()).put("name", from)
+                .put("content", text).put("type", 1).put("icon", "").put("mobileNumber", from)
+                .toString().getBytes("utf-8");
+    }
+}
