@@ -137,6 +137,7 @@ public class MqttUtils {
                 client.unregisterResources();
                 if (client != null && client.isConnected()) {
                     client.disconnect();
+                    clientMap.remove(clientHandle);
 
                 }
             } else {

@@ -105,6 +105,17 @@ public class MqttChatTest {
         publish("cgb/msg/" + mobile, json);
         waitFor(() -> arrived.size() == 1);
         assertEquals("cgb/msg/" + mobile + " " + json, arrived.get(0));
+
+        // Handled messages are acknowledged: logging in again delivers only what came meanwhile.
+        web.exec("SharePreferenceUtil", "unsubcribe", "[\"" + mobile + "\"]");
+        String later = messageFrom("13800000001", "later");
+        publish("cgb/msg/" + mobile, later);
+        web.exec("SharePreferenceUtil", "aaa", "[\"" + mobile + "\", \"user1\", \"secret1\"]");
+        waitFor(() -> arrived.size() >= 2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, arrived.size());
+        assertEquals("cgb/msg/" + mobile + " " + later, arrived.get(1));
     }
 
     @Test
