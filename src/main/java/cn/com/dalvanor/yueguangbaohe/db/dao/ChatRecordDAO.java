@@ -19,7 +19,7 @@ public class ChatRecordDAO {
 	private DBHelper helper;
 
 	public ChatRecordDAO(Context context) {
-		helper = new DBHelper(context);
+		helper = DBHelper.getInstance(context);
 	}
 
 	/**

@@ -15,8 +15,24 @@ class DBHelper extends SQLiteOpenHelper {
 	static final String TABLE_CHAT_RECORD = "chat_record";
 	static final String TABLE_UNREAD_MSG = "unread_msg";
 
-	DBHelper(Context context) {
+	private static DBHelper instance = null;
+
+	private Context context;
+
+	private DBHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
+		this.context = context;
+	}
+
+	/**
+	 * 同一个应用的各 DAO 共用一个数据库连接
+	 */
+	static synchronized DBHelper getInstance(Context context) {
+		Context appContext = context.getApplicationContext();
+		if (instance == null || instance.context != appContext) {
+			instance = new DBHelper(appContext);
+		}
+		return instance;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class UnReadMsgDAO {
 	private DBHelper helper;
 
 	public UnReadMsgDAO(Context context) {
-		helper = new DBHelper(context);
+		helper = DBHelper.getInstance(context);
 	}
 
 	/**
