@@ -39,7 +39,7 @@ public class JsonModelMap extends LinkedHashMap<String, JsonElement> {
 	 */
 	public static JsonModelMap parse(JsonElement je) {
 		JsonObject jo = je.getAsJsonObject();
-		Set<Entry<String, JsonElement>> entries = jo.entrySet();
+		Set<Map.Entry<String, JsonElement>> entries = jo.entrySet();
 		JsonModelMap model = new JsonModelMap();
 		for (Map.Entry<String, JsonElement> entry : entries) {
 			model.put(entry.getKey(), entry.getValue());
@@ -50,7 +50,7 @@ public class JsonModelMap extends LinkedHashMap<String, JsonElement> {
 	/**
 	 * convert the sub json with specified key to the specified object.
 	 */
-	public Object get(Object key, Class<?> clazz) {
+	public <T> T get(Object key, Class<T> clazz) {
 		// A missing key gives null, which Gson turns into a null result.
 		return GsonFactory.getGson().fromJson(this.get(key), clazz);
 	}
