@@ -84,6 +84,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		super.onCreate(icicle);
 		setContentView(R.layout.bank_main);
 		CameraManager.init(getApplication());
+		InitDict(getFilesDir().getAbsolutePath());
 		
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
 		
@@ -224,6 +225,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
 	@Override
 	protected void onDestroy() {
+		inactivityTimer.shutdown();
 		super.onDestroy();
 	}
 

@@ -326,7 +326,7 @@ final class DecodeHandler extends Handler {
 			int format, Rect rect) {
 		int w=rect.width();
 		int h=rect.height();
-		if (format == ImageFormat.NV21 || format == ImageFormat.YUV2_PLACEHOLDER_UNUSED) {
+		if (format == ImageFormat.NV21 || format == ImageFormat.YUY2) {
 			return null;
 		}
 		return null;
