@@ -5,12 +5,14 @@ import static cn.com.dalvanor.yueguangbaohe.ChatScreen.open;
 import static cn.com.dalvanor.yueguangbaohe.ChatScreen.row;
 import static cn.com.dalvanor.yueguangbaohe.ChatScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,7 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -127,9 +133,46 @@ public class ChatMessagingTest {
         activity.findViewById(R.id.btn_send).performClick();
         waitFor(() -> messages(activity).getCount() == 1);
         assertEquals("lost", messages(activity).getItem(0).getMessage());
-        assertEquals(false, messages(activity).getItem(0).isSendSuccessFlag());
+        assertFalse(messages(activity).getItem(0).isSendSuccessFlag());
         assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.message_send_failure).getVisibility());
         assertEquals(0, saved().size());
+    }
+
+    @Test
+    public void sendThatTheBrokerNeverAcknowledgesShowsAsFailedAfterTwoAndAHalfSeconds()
+            throws Exception {
+        // A broker that accepts the connection and acknowledges nothing after it.
+        final ServerSocket silent = new ServerSocket(0);
+        Thread broker = new Thread(() -> {
+            try (Socket client = silent.accept()) {
+                InputStream in = client.getInputStream();
+                in.read(new byte[1024]);
+                client.getOutputStream().write(new byte[] {0x20, 2, 0, 0});
+                while (in.read(new byte[1024]) > 0) {
+                    // drops the subscriptions and publications
+                }
+            } catch (IOException closed) {
+                // the test is over
+            }
+        });
+        broker.setDaemon(true);
+        broker.start();
+        try {
+            logIn(silent.getLocalPort());
+            waitFor(() -> ShadowLog.getLogsForTag("MqttUtils").stream()
+                    .anyMatch(item -> item.msg.equals("GeneralLoginCallback---onSuccess")));
+            MainActivity activity = open(screen.chatIntent("0", null)).get();
+            ((EditText) activity.findViewById(R.id.edt_content)).setText("unanswered");
+            activity.findViewById(R.id.btn_send).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
+            assertEquals(0, messages(activity).getCount());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(1, messages(activity).getCount());
+            assertFalse(messages(activity).getItem(0).isSendSuccessFlag());
+            assertEquals(0, saved().size());
+        } finally {
+            silent.close();
+        }
     }
 
     @Test
