@@ -19,7 +19,7 @@ import java.util.List;
 public class FaceEntity {
 
 	/** Smileys on one page of the panel: two rows of seven. */
-	public static final int PAGE_SIZE = 14;
+	private static final int PAGE_SIZE = 14;
 
 	public String stName;
 
