@@ -90,6 +90,7 @@ public class ZenneRoActivity extends FragmentActivity implements AERecogInterfac
         alivetimes =getIntent().getStringExtra("alivetimes");
         overtime =getIntent().getStringExtra("overtime");
         timemark =getIntent().getStringExtra("timemark");
+        random =getIntent().getStringExtra("random");
         Log.e("test", "overtime = " + overtime);
         Log.e("test", "alivetimes= " + alivetimes);
         Log.e("test", "timemark=" + timemark);

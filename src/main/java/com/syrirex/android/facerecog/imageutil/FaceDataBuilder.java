@@ -58,7 +58,7 @@ public final class FaceDataBuilder {
     }
 
     /**
-     * Must be called before addFace, which indexes the arrays created here. It also clears the
+     * Must be called before addDetection, which indexes the arrays created here. It also clears the
      * count.
      */
     public final void allocate(int maxFaces) {
@@ -72,7 +72,7 @@ public final class FaceDataBuilder {
     /**
      * Stores the JPEG of detectionResult.faceBitmap in fullImage.
      */
-    public final void setFullImage(DetectionResult detectionResult) {
+    public final void setDetection(DetectionResult detectionResult) {
         String base64;
         ByteArrayOutputStream tmp;
         tmp = new ByteArrayOutputStream();
@@ -113,7 +113,7 @@ public final class FaceDataBuilder {
         }
     }
 
-    public final void addFace(DetectionResult detectionResult, int flag) {
+    public final void addDetection(DetectionResult detectionResult, int flag) {
 
         String base64Image;
         ByteArrayOutputStream outputstream;
