@@ -2,7 +2,6 @@ package com.zennero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -49,7 +47,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -57,8 +54,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -218,7 +216,7 @@ public class FaceRecognitionTest {
         Camera camera = ReflectionHelpers.getField(CameraManager2.getInstance(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 0x80);
+        Arrays.fill(frame, (byte) 0x80);
         shadowOf(camera).invokePreviewCallback(frame);
         long end = System.currentTimeMillis() + 10000;
         while (!"未检测到人脸！".equals(hint(recog.get())) && System.currentTimeMillis() < end) {
@@ -227,11 +225,11 @@ public class FaceRecognitionTest {
         }
         assertEquals("未检测到人脸！", hint(recog.get()));
 
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Object count = ReflectionHelpers.getField(recog.get().findViewById(R.id.tvRecogTimeCountdown), "count");
         assertTrue("counting down: " + count, (Integer) count < 20 && (Integer) count > 10);
 
-        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         assertEquals("认证超时", hint(recog.get()));
         assertTrue(WebBridge.sentToWeb().contains("faceFailed {\"faceData\":\"failed\"}"));
         JSONObject end8003 = waitForPost("ds8003");
@@ -325,7 +323,7 @@ public class FaceRecognitionTest {
         assertTrue(zennero.get().isFinishing());
         assertTrue(recog.get().isFinishing());
         close(recog);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(posted.containsKey("ds8003"));
 
         ActivityController<ZenneRoActivity> again =
