@@ -19,6 +19,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -200,5 +201,9 @@ public class ChatScreenTest {
 
         MainActivity again = open(screen.chatIntent("0", null)).get();
         assertEquals("see you", ((EditText) again.findViewById(R.id.edt_content)).getText().toString());
+
+        // The draft is kept per peer: a chat with someone else opens empty.
+        Intent other = screen.chatIntent("0", null).putExtra("mobileNumber", "137" + screen.peer);
+        assertEquals("", ((EditText) open(other).get().findViewById(R.id.edt_content)).getText().toString());
     }
 }

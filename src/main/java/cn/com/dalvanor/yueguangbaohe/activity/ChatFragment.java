@@ -126,7 +126,7 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 	@Override
 	public void onStop() {
 		if (!chat_info.getText().toString().isEmpty())
-			util.setMessage(mmobileNumber, chat_info.getText().toString());
+			util.setMessage(umobileNumber, chat_info.getText().toString());
 		super.onStop();
 	}
 
@@ -175,9 +175,9 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 			}
 		});
 
-		if (util.getMessage(mmobileNumber) != null
-				&& !util.getMessage(mmobileNumber).isEmpty()) {
-			chat_info.setText(util.getMessage(mmobileNumber));
+		if (util.getMessage(umobileNumber) != null
+				&& !util.getMessage(umobileNumber).isEmpty()) {
+			chat_info.setText(util.getMessage(umobileNumber));
 		}
 
 		// 添加回车事件
@@ -247,7 +247,7 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 	// 发送消息方法
 	private void send() {
 
-		util.setMessage(mmobileNumber, "");
+		util.setMessage(umobileNumber, "");
 		final ChatMsgEntity entity = new ChatMsgEntity();
 		if (TextUtils.isEmpty(contString)) {
 
