@@ -9,9 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +20,6 @@ import cn.com.dalvanor.yueguangbaohe.manager.AllMsgListManage;
 import cn.com.dalvanor.yueguangbaohe.mqtt.MqttUtils;
 import cn.com.dalvanor.yueguangbaohe.utils.SharePreferenceUtil;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
@@ -31,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -58,14 +53,8 @@ public class ChatMessagingTest {
 
     /** Hosts Paho's service and logs in as the web app does (plugin action "aaa"). */
     private void logIn(int brokerPort) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MqttService service = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MqttService.class), service.onBind(new Intent()));
-        SharePreferenceUtil settings = new SharePreferenceUtil();
-        settings.setMqttIp("127.0.0.1");
-        settings.setMqttPort(brokerPort);
-        settings.execute("aaa", new JSONArray().put(me).put("user1").put("secret1"), null);
+        ChatScreen.hostMqttService(brokerPort);
+        new SharePreferenceUtil().execute("aaa", new JSONArray().put(me).put("user1").put("secret1"), null);
     }
 
     private void logInAndListenOnThePeersTopic() throws Exception {

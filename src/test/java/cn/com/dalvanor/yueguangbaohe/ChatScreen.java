@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +16,9 @@ import cn.com.dalvanor.yueguangbaohe.adapter.ChatMsgViewAdapter;
 import cn.com.dalvanor.yueguangbaohe.common.widget.ptr.PullToRefreshListView;
 import cn.com.dalvanor.yueguangbaohe.db.dao.ChatRecordDAO;
 import cn.com.dalvanor.yueguangbaohe.entity.ChatMsgEntity;
+import cn.com.dalvanor.yueguangbaohe.utils.SharePreferenceUtil;
+
+import org.eclipse.paho.android.service.MqttService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +74,20 @@ public class ChatScreen {
 
     public static View row(MainActivity activity, int position) {
         return messages(activity).getView(position, null, chatList(activity));
+    }
+
+    /**
+     * Does the host's part for Paho (Robolectric binds no service: MqttAndroidClient gets the
+     * binder of Paho's MqttService) and points MqttUtils at the broker on loopback.
+     */
+    public static void hostMqttService(int brokerPort) {
+        Application app = RuntimeEnvironment.getApplication();
+        MqttService service = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MqttService.class), service.onBind(new Intent()));
+        SharePreferenceUtil settings = new SharePreferenceUtil();
+        settings.setMqttIp("127.0.0.1");
+        settings.setMqttPort(brokerPort);
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {

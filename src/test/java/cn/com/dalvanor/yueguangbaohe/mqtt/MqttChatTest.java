@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
+import cn.com.dalvanor.yueguangbaohe.ChatScreen;
 import cn.com.dalvanor.yueguangbaohe.SNSApplication;
 import cn.com.dalvanor.yueguangbaohe.WebBridge;
 import cn.com.dalvanor.yueguangbaohe.entity.ChatMsgEntity;
@@ -18,7 +16,6 @@ import cn.com.dalvanor.yueguangbaohe.manager.observer.Observer;
 import cn.com.dalvanor.yueguangbaohe.utils.SharePreferenceUtil;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
-import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -58,13 +54,7 @@ public class MqttChatTest {
     @Before
     public void hostTheMqttServiceAndLogIn() throws Exception {
         // The host binds MqttAndroidClient to Paho's service; Robolectric binds nothing itself.
-        Application app = RuntimeEnvironment.getApplication();
-        MqttService service = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MqttService.class), service.onBind(new Intent()));
-        SharePreferenceUtil settings = new SharePreferenceUtil();
-        settings.setMqttIp("127.0.0.1");
-        settings.setMqttPort(1883);
+        ChatScreen.hostMqttService(1883);
         AllMsgListManage.getInstance().attach(observer);
 
         web = new WebBridge();
