@@ -117,7 +117,8 @@ public class ZenneRoActivity extends FragmentActivity implements AERecogInterfac
         super.onResume();
     }
 
-    public void onDestory() {
+    @Override
+    protected void onDestroy() {
         super.onDestroy();
         Log.e("test", "onDestory----2015-6-3");
         AERecogManager.getAERecogManager().destoryRecog(this);
