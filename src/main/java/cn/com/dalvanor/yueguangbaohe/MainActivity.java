@@ -82,6 +82,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// 初始化fragment
 		new FragmentTabAdapter(this, list_fragment, R.id.container_fm,
 				mRadioGroup, dataIntent);
+		intiData();
 	}
 
 	private void getData() {

@@ -34,11 +34,18 @@ import cn.com.dalvanor.yueguangbaohe.common.widget.ptr.PullToRefreshListView;
 import cn.com.dalvanor.yueguangbaohe.manager.AllMsgListManage;
 import cn.com.dalvanor.yueguangbaohe.utils.MyDate;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs 6 and 9-12: the chat screen as the web app opens it, without a broker. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +198,30 @@ public class ChatScreenTest {
 
         activity.findViewById(R.id.btn_face).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.sns_send_face_layout).getVisibility());
+    }
+
+    @Test
+    public void openingConnectsToWorklightThenAsksForTheUsersData() throws Exception {
+        List<String> posted = new CopyOnWriteArrayList<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 10080), 0);
+        server.createContext("/yueguangbaohe/", exchange -> {
+            posted.add(exchange.getRequestURI().getPath() + " "
+                    + URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"), "UTF-8"));
+            byte[] answer = "{}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        try {
+            open(screen.chatIntent("0", null));
+            waitFor(() -> posted.size() == 2);
+            assertEquals("/yueguangbaohe/init ", posted.get(0));
+            assertEquals("/yueguangbaohe/query adapter=yueguangbaoheAdapter&procedure=ds4001"
+                    + "&parameters=[{\"cid\":\"c2\"}]", posted.get(1));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
