@@ -26,15 +26,6 @@ JNIEXPORT jint JNICALL Java_com_tallefen_DALRAVEXReco_nativeInit(JNIEnv *env, jc
 	return 0;
 }
 
-JNIEXPORT jint JNICALL Java_com_tallefen_DALRAVEXReco_nativeDone(JNIEnv *env, jclass cls) {
-	return 0;
-}
-
-JNIEXPORT jint JNICALL Java_com_tallefen_DALRAVEXReco_nativeRecoBitmap(JNIEnv *env, jclass cls,
-		jobject bitmap, jint x, jint y, jint w, jint h, jbyteArray buf, jint len) {
-	return 0;
-}
-
 JNIEXPORT jint JNICALL Java_com_tallefen_DALRAVEXReco_nativeRecoRawdat(JNIEnv *env, jclass cls,
 		jbyteArray data, jint width, jint height, jint scanorder, jint x, jint y, jint w, jint h,
 		jbyteArray buf, jint len) {

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 20: the bank-card scan screen on Robolectric's camera and the recogniser stand-in. */
@@ -73,10 +74,18 @@ public class CaptureActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ifok).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imFlash).getVisibility());
 
-        // A striped frame passes the contrast check and reaches the recogniser, which reads
-        // nothing; the screen then asks for the next frame, which reaches the decoder again.
+        // A nearly flat frame fails the contrast check and never reaches the recogniser.
         Camera.Size size = camera().getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int i = 0; i < size.width * size.height; i++) {
+            frame[i] = (byte) ((i / 4) % 2 == 0 ? 127 : 128);
+        }
+        shadowOf(camera()).invokePreviewCallback(frame);
+        awaitMainThreadMessage();
+        assertTrue(ShadowLog.getLogsForTag("DecodeHandler").isEmpty());
+
+        // A striped frame passes the check and reaches the recogniser, which reads nothing; the
+        // screen then asks for the next frame, which reaches the decoder again.
         for (int i = 0; i < size.width * size.height; i++) {
             frame[i] = (byte) ((i / 4) % 2 == 0 ? 20 : 230);
         }
@@ -84,6 +93,7 @@ public class CaptureActivityTest {
             shadowOf(camera()).invokePreviewCallback(frame);
             awaitMainThreadMessage();
         }
+        assertEquals(2, ShadowLog.getLogsForTag("DecodeHandler").size());
         assertEquals(View.GONE, activity.findViewById(R.id.txtResult1).getVisibility());
     }
 

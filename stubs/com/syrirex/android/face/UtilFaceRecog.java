@@ -9,7 +9,6 @@ import java.io.File;
 
 public class UtilFaceRecog {
     private static UtilFaceRecog instance;
-    private boolean initialized;
 
     public static synchronized UtilFaceRecog getInstance() {
         if (instance == null) {
@@ -20,7 +19,7 @@ public class UtilFaceRecog {
 
     /** 0 when both model files can be read, else -1. */
     public long InitBlinkModel(String facePoseModel, String landmarkModel) {
-        initialized = new File(facePoseModel).canRead() && new File(landmarkModel).canRead();
+        boolean initialized = new File(facePoseModel).canRead() && new File(landmarkModel).canRead();
         return initialized ? 0 : -1;
     }
 

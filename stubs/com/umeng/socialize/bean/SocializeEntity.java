@@ -10,9 +10,4 @@ public class SocializeEntity {
     public SocializeEntity(String descriptor) {
         this.descriptor = descriptor;
     }
-
-    @Override
-    public String toString() {
-        return descriptor;
-    }
 }

@@ -137,7 +137,7 @@ final class DecodeHandler extends Handler {
 		int i = 0;
 		// 取扫描框中线上的一行像素
 		for (i = 0, st = nBndSt; st <= nBndEd; ++i, ++st) {
-			lineSrc[i] = data[offset + st];
+			lineSrc[i] = data[offset + st] & 0xff;
 		}
 		int nItLft = 0;
 		int nItRgt = nWinR;

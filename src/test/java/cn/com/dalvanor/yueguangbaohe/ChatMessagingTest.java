@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.dalvanor.yueguangbaohe.db.dao.ChatRecordDAO;
+import cn.com.dalvanor.yueguangbaohe.db.dao.UnReadMsgDAO;
 import cn.com.dalvanor.yueguangbaohe.entity.ChatMsgEntity;
 import cn.com.dalvanor.yueguangbaohe.manager.AllMsgListManage;
 import cn.com.dalvanor.yueguangbaohe.mqtt.MqttUtils;
@@ -170,7 +171,11 @@ public class ChatMessagingTest {
         MainActivity activity = open(screen.chatIntent("0", null)).get();
         spy.publish("cgb/msg/" + me, message("someone", "not here"), 1, false);
         spy.publish("cgb/msg/" + me, message(peer, "hi there"), 1, false);
-        waitFor(() -> messages(activity).getCount() == 1);
+        spy.publish("cgb/msg/news", "{\"content\":\"notice\"}".getBytes("utf-8"), 1, false);
+        waitFor(() -> messages(activity).getCount() == 1 && unreadCounts().contains("\"someone\":1")
+                && unreadCounts().contains("\"-1\":1"));
+        // Shown in the open chat, so only the other sender and the notification stay unread.
+        assertFalse(unreadCounts(), unreadCounts().contains("\"" + peer + "\""));
         ChatMsgEntity shown = messages(activity).getItem(0);
         assertEquals("hi there", shown.getMessage());
         assertEquals(0, shown.getIsComMeg());
@@ -178,6 +183,12 @@ public class ChatMessagingTest {
                 .findViewById(R.id.message_send)).getText().toString());
         assertEquals(1, saved().size());
         assertEquals("hi there", saved().get(0).getMessage());
+    }
+
+    /** What GetNativeListUtil answers the web app. */
+    private static String unreadCounts() {
+        return new UnReadMsgDAO(RuntimeEnvironment.getApplication()).queryUnreadChatCounts()
+                .toJsonObject().toString();
     }
 
     private static byte[] message(String from, String text) throws Exception {

@@ -9,15 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 19: the face SDK's application logs an uncaught exception, then ends the process. */
+/** Job 19: the app's application (the face SDK's) logs an uncaught exception, then ends the process. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AeyeApplication.class)
 public class AeyeApplicationTest {
 
     @Test

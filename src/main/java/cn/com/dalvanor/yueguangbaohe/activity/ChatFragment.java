@@ -433,6 +433,7 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 				} else {
 					System.out.println("消息保存失败");
 				}
+				unreadDAO.deleteUnReadChat(f_mobileNumber, mmobileNumber);
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				data.putSerializable("data", fromAmay);

@@ -381,14 +381,14 @@ public class MqttUtils {
         public void messageArrived(String topic, MqttMessage message) throws Exception {
             Log.e("MqttUtils", "messageArrived被调用了");
             String payload = new String(message.getPayload(), "utf-8");
-            AllMsgListManage.getInstance().setManageMsg(payload, topic);
             getClient(clientHandle).acknowledgeMessage(((ParcelableMqttMessage) message).getMessageId());
-            // 记为发送者的未读消息，打开该会话时删除；系统通知的发送者为 "-1"
+            // 记为发送者的未读消息，打开该会话或在已打开的会话中显示时删除；系统通知的发送者为 "-1"
             String sender = "-1";
             if (!topic.equals(DOC + "/news")) {
                 sender = new JSONObject(payload).optString("mobileNumber");
             }
             new UnReadMsgDAO(context).addUnReadChat(sender, mobileNumber);
+            AllMsgListManage.getInstance().setManageMsg(payload, topic);
         }
 
         @Override

@@ -9,7 +9,7 @@ import cn.com.dalvanor.yueguangbaohe.entity.UnreadCountsEntity;
 
 /**
  * 未读消息：每收到一条消息记一行（发送者 mobileNumber，接收者 fromMobileNumber），
- * 打开与该发送者的会话时删除。系统通知的发送者为 "-1"。
+ * 打开与该发送者的会话或在已打开的会话中显示时删除。系统通知的发送者为 "-1"。
  */
 public class UnReadMsgDAO {
 
