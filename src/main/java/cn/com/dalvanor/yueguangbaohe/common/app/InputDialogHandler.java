@@ -79,7 +79,8 @@ public class InputDialogHandler {
 	      }
       }
     };
-    // Labels are read back from the existing buttons, so only the listener changes.
+    // Creating the dialog makes its buttons, whose labels are read back, so only the listener changes.
+    inputDialog.create();
     inputDialog.setButton(DialogInterface.BUTTON_POSITIVE, inputDialog.getButton(DialogInterface.BUTTON_POSITIVE).getText(), ocl);
     inputDialog.setButton(DialogInterface.BUTTON_NEGATIVE, inputDialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText(), ocl);
   }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 
 import cn.com.dalvanor.yueguangbaohe.common.task.AsyncTask;
 import cn.com.dalvanor.yueguangbaohe.common.task.QueuableAsyncTask;
@@ -77,6 +80,41 @@ public class AsyncTaskComponentsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[ran load, done load]", heard.toString());
         assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void inputDialogValidatesEitherButtonBeforeItsClick() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AsyncTaskFragment fragment = new AsyncTaskFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "tasks").commitNow();
+        DefaultDialogHandler handler = (DefaultDialogHandler) fragment.delegate.getDialogHandler();
+
+        AlertDialog dialog = (AlertDialog) handler.showInputDialog("Name: ", "Tom",
+                new InputDialogHandler.OnClickListener() {
+                    public boolean onValidate(DialogInterface d, EditText text, int buttonId) {
+                        heard.add("validate " + buttonId + " " + text.getText());
+                        return text.length() > 0;
+                    }
+                    public void onClick(DialogInterface d, EditText text, int buttonId) {
+                        heard.add("click " + buttonId + " " + text.getText());
+                    }
+                });
+        EditText field = handler.inputDialogHandler.getEditText();
+        assertEquals("Name: yueguangbaohe", shadowOf(dialog).getTitle().toString());
+        assertEquals("Tom", field.getText().toString());
+
+        // A refused field keeps the dialog open, for Cancel as for OK.
+        dialog.show();
+        field.setText("");
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        field.setText("Ann");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("[validate -2 , validate -1 , validate -1 Ann, click -1 Ann]", heard.toString());
     }
 
     @Test

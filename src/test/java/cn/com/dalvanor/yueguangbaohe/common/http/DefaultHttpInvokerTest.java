@@ -147,6 +147,16 @@ public class DefaultHttpInvokerTest {
         assertEquals("纯文本", invoker.downloadFileByHttp(formFactory.getHttpRequest("text")));
     }
 
+    @Test
+    public void httpsRequestsGoToTheHttpsPrefixAndHttpOnesToTheHttpPrefix() throws Exception {
+        formFactory.setHttpPrefix("http://host/svc");
+        formFactory.setHttpsPrefix("https://host/secure");
+        assertEquals("https://host/secure/login/do", formFactory.getHttpsRequest("login").getURI().toString());
+        assertEquals("https://host/secure/login/do?name=li%20lei&ids=1&ids=2",
+                formFactory.getHttpsRequestUri("login", new LoginForm()));
+        assertEquals("http://host/svc/login/do", formFactory.getHttpRequest("login").getURI().toString());
+    }
+
     /** Only the Service-Status header's 403 means unauthorized; any other HTTP status is a plain error. */
     @Test
     public void statusErrorsRaiseTheirExceptionsAndReachTheTaskListener() throws Exception {

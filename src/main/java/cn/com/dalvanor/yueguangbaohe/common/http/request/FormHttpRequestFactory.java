@@ -30,17 +30,24 @@ public class FormHttpRequestFactory implements HttpRequestFactory {
 	 * @param method 方法名称
 	 */
 	protected String getUri(String method) {
+		return getUri(httpPrefix, method);
+	}
+	
+	/**
+	 * 获取以 prefix 为前缀的请求URI
+	 */
+	protected String getUri(String prefix, String method) {
 		
-		// Returns "" unless method, httpPrefix and suffix are all non-empty. Example: prefix "p",
+		// Returns "" unless method, prefix and suffix are all non-empty. Example: prefix "p",
 		// method "m", suffix "s" gives "p/m/s".
 		String uri = "";
 		
 		if(method != null && method.length() != 0 &&
-				httpPrefix != null && httpPrefix.length() != 0 &&
+				prefix != null && prefix.length() != 0 &&
 				suffix != null && suffix.length() != 0) {
 			
 			StringBuffer sb = new StringBuffer();
-			sb.append(httpPrefix);
+			sb.append(prefix);
 			sb.append("/");
 			sb.append(method);
 			sb.append("/");
@@ -83,13 +90,13 @@ public class FormHttpRequestFactory implements HttpRequestFactory {
 	 */
 	@Override
 	public HttpUriRequest getHttpsRequest(String method, Object... params) throws IOException {
-		FormHttpPostBuilder formHttpPostBuilder = new FormHttpPostBuilder(getUri(method), params);
+		FormHttpPostBuilder formHttpPostBuilder = new FormHttpPostBuilder(getUri(httpsPrefix, method), params);
 		return formHttpPostBuilder.build();
 	}
 	
 	@Override
 	public String getHttpsRequestUri(String method, Object... params){
-		FormHttpGetBuilder formHttpGetBuilder = new FormHttpGetBuilder(getUri(method),  params);
+		FormHttpGetBuilder formHttpGetBuilder = new FormHttpGetBuilder(getUri(httpsPrefix, method),  params);
 		HttpUriRequest request = formHttpGetBuilder.build();
 		String uri = request.getURI().toString();
 		return uri;
