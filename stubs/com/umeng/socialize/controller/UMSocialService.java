@@ -21,16 +21,12 @@ import java.util.EnumMap;
 import java.util.Map;
 
 public class UMSocialService {
-    private final SocializeEntity entity;
+    private final SocializeEntity entity = new SocializeEntity();
     private final SocializeConfig config = new SocializeConfig();
     private final Map<SHARE_MEDIA, BaseShareContent> platformContents =
             new EnumMap<SHARE_MEDIA, BaseShareContent>(SHARE_MEDIA.class);
     private String shareContent;
     private UMImage shareImage;
-
-    UMSocialService(String descriptor) {
-        entity = new SocializeEntity(descriptor);
-    }
 
     public SocializeConfig getConfig() {
         return config;
