@@ -98,15 +98,18 @@ public class ValbedorH5Activity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (webview.canGoBack()) {
+			webview.goBack(); // goBack()表示返回webView的上一页面
+			return true;
+		}
 		try {
 			WL.getInstance().sendActionToJS("returnBack",
 					new JSONObject().put("ifok", ifok));
 		} catch (JSONException e) {
 			e.printStackTrace();
-		}
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
-			webview.goBack(); // goBack()表示返回webView的上一页面
-			return true;
 		}
 		ValbedorH5Activity.this.finish();
 		return false;

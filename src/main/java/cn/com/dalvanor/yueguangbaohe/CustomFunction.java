@@ -22,12 +22,13 @@ public class CustomFunction extends CordovaPlugin{
 		     if(args!=null&&args.length()>0){
 		    	 if(args.getString(0)==null||args.getString(0).isEmpty()){
 		    		 callbackContext.success("copy empty!");
-		        	}
+		        	} else {
 		    	 // The first argument goes on the clipboard as plain text with the label "copy
 		    	 // text".
 		    	 ClipData clip = ClipData.newPlainText("copy text", args.getString(0));
 		    	 clipboardService.setPrimaryClip(clip);
 		    	 callbackContext.success("success!");
+		    	 }
 		     }
 		     result = true;
 		 }

@@ -112,8 +112,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onPause() {
 		super.onPause();
 
-		MainActivity.this.backToWL("0");
-
 	}
 
 	@Override

@@ -1,12 +1,14 @@
 package cn.com.dalvanor.yueguangbaohe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 1-3: the launcher starts, and the web app's bridge reaches the native plugins. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +83,20 @@ public class AppStartTest {
         again.get().findViewById(R.id.Button01).performClick();
         assertTrue(WebBridge.sentToWeb().contains("returnBack {\"ifok\":\"false\"}"));
         assertTrue(again.get().isFinishing());
+
+        // Other keys leave the page alone; Back goes back in the page's history first.
+        ShadowLog.clear();
+        ValbedorH5Activity third = Robolectric.buildActivity(ValbedorH5Activity.class, intent).setup().get();
+        WebView thirdPage = third.findViewById(R.id.webview);
+        shadowOf(thirdPage).pushEntryToHistory("http://pay.example/h5");
+        shadowOf(thirdPage).pushEntryToHistory("http://pay.example/h5/card");
+        third.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(third.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, shadowOf(thirdPage).getGoBackInvocations());
+        assertFalse(third.isFinishing());
+        assertEquals("", WebBridge.sentToWeb());
+        third.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("returnBack {\"ifok\":\"false\"}\n", WebBridge.sentToWeb());
+        assertTrue(third.isFinishing());
     }
 }

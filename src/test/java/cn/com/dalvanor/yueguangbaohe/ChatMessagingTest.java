@@ -94,9 +94,12 @@ public class ChatMessagingTest {
         assertTrue(field.isFocused());
         assertEquals(0, messages(activity).getCount());
 
+        // The second is sent before the first is acknowledged.
         field.setText("hello[02]");
         activity.findViewById(R.id.btn_send).performClick();
-        waitFor(() -> onPeerTopic.size() == 1 && messages(activity).getCount() == 1);
+        field.setText("again");
+        activity.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> onPeerTopic.size() == 2 && messages(activity).getCount() == 2);
         JSONObject sent = new JSONObject(onPeerTopic.get(0));
         assertEquals("hello[02]", sent.getString("content"));
         assertEquals(me, sent.getString("mobileNumber"));
@@ -107,8 +110,10 @@ public class ChatMessagingTest {
         assertEquals(1, shown.getIsComMeg());
         assertTrue(shown.isSendSuccessFlag());
         assertEquals(View.GONE, row(activity, 0).findViewById(R.id.message_send_failure).getVisibility());
-        assertEquals(1, saved().size());
-        assertEquals(sent.getString("id"), saved().get(0).getU_id());
+        assertTrue(messages(activity).getItem(1).isSendSuccessFlag());
+        assertEquals(2, saved().size());
+        String sentId = sent.getString("id");
+        assertTrue(saved().stream().anyMatch(record -> record.getU_id().equals(sentId)));
     }
 
     @Test

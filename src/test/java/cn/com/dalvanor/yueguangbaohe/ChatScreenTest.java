@@ -60,7 +60,11 @@ public class ChatScreenTest {
 
     @Test
     public void chatScreenShowsTitleBadgeTabsAndReturnsBackTypes() {
-        MainActivity activity = open(screen.chatIntent("3", "showWish")).get();
+        ActivityController<MainActivity> controller = open(screen.chatIntent("3", "showWish"));
+        MainActivity activity = controller.get();
+        // The screen locked and unlocked: the chat stays open.
+        controller.pause().stop().restart().start().resume();
+        assertFalse(activity.isFinishing());
         assertEquals("Peer", ((TextView) activity.findViewById(R.id.txt_name)).getText().toString());
         TextView badge = activity.findViewById(R.id.imbt_red_packet);
         assertEquals(View.VISIBLE, badge.getVisibility());

@@ -72,9 +72,6 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 	 */
 	private LinearLayout faceLayout;
 	private String contString;
-	private boolean callBackFlag = true;
-
-	Runnable runBack = null;
 
 	private String cid = "";
 	private String username = "";
@@ -276,13 +273,15 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 			System.out.println("send--"+umobileNumber+"#"+mmobileNumber);
 
 		
-			callBackFlag = false;
+			// Each message has its own callback, flag and timeout, so an earlier message's answer
+			// settles only that message.
+			final SendMessageCallback sendCallback = new SendMessageCallback(entity);
 
-			runBack = new Runnable() {
+			sendCallback.runBack = new Runnable() {
 				@Override
 				public void run() {
-					if (callBackFlag == false) {
-						callBackFlag = true;
+					if (sendCallback.callBackFlag == false) {
+						sendCallback.callBackFlag = true;
 						entity.setSendSuccessFlag(false);
 						Message msg = new Message();
 						Bundle data = new Bundle();
@@ -292,9 +291,9 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 					}
 				}
 			};
-			handler.postDelayed(runBack, 2500);
+			handler.postDelayed(sendCallback.runBack, 2500);
 
-			SNSApplication.mqttUtils.doSend("cgb/msg/"+umobileNumber, entity.toJsonStr(), new SendMessageCallback(entity));
+			SNSApplication.mqttUtils.doSend("cgb/msg/"+umobileNumber, entity.toJsonStr(), sendCallback);
 			chat_info.setText(null);
 		} else {
 			Toast.makeText(getActivity(), "消息发送失败,请检查网络连接!", Toast.LENGTH_SHORT).show();
@@ -344,6 +343,8 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 	public class SendMessageCallback implements IMqttActionListener {
 		
 		private ChatMsgEntity entity;
+		private boolean callBackFlag = false;
+		private Runnable runBack = null;
 		
 		private SendMessageCallback(ChatMsgEntity entity) {
 			this.entity = entity;
@@ -359,6 +360,11 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 				data.putSerializable("data", entity);
 				msg.setData(data);
 				handler.sendMessage(msg);
+				chatDAO.addAnChatRecord(entity);
+			} else if (!entity.isSendSuccessFlag()) {
+				// Delivered after the timeout showed it as failed: shown as sent, and saved.
+				entity.setSendSuccessFlag(true);
+				chatMessageListView.getAdapter().notifyDataSetChanged();
 				chatDAO.addAnChatRecord(entity);
 			}
 		}

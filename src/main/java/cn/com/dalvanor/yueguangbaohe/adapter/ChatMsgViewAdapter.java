@@ -124,13 +124,17 @@ public class ChatMsgViewAdapter extends AbstractListAdapter<ChatMsgEntity> {
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            // Stays null on any failure, so onPostExecute then sets a null bitmap on the view.
+            // Stays null on any failure, so onPostExecute then shows the default avatar.
             Bitmap bitmap = null;
             try {
                 URL url = new URL(params[0]);
                 HttpURLConnection hp = (HttpURLConnection) url
                         .openConnection();
-                bitmap = BitmapFactory.decodeStream(hp.getInputStream());
+                try {
+                    bitmap = BitmapFactory.decodeStream(hp.getInputStream());
+                } finally {
+                    hp.disconnect();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -141,7 +145,11 @@ public class ChatMsgViewAdapter extends AbstractListAdapter<ChatMsgEntity> {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            iv.setImageBitmap(result);
+            if (result != null) {
+                iv.setImageBitmap(result);
+            } else {
+                iv.setImageResource(R.drawable.avatar_default);
+            }
             super.onPostExecute(result);
         }
 

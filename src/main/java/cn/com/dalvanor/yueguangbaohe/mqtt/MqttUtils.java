@@ -125,7 +125,7 @@ public class MqttUtils {
 
 
     /**
-     * 主题取消，已连接时释放资源并断开连接
+     * 主题取消，释放资源，已连接时断开连接
      *
      * @param doUnSubsMobileNumber
      */
@@ -133,13 +133,13 @@ public class MqttUtils {
         MqttAndroidClient client = clientMap.get(clientHandle);
         try {
 
-            if (client != null && client.isConnected()) {
+            if (client != null) {
                 client.unregisterResources();
                 if (client != null && client.isConnected()) {
                     client.disconnect();
-                    clientMap.remove(clientHandle);
 
                 }
+                clientMap.remove(clientHandle);
             } else {
 
                 Log.e("doUnSubs", "=======");
@@ -248,7 +248,7 @@ public class MqttUtils {
     private void doConnect() throws JSONException {
         String userId;
         String password;
-        int timeout = 60000;
+        int timeout = 60;
         int keepalive = 60;
         userId = preferences.getString("obligate1", "");
         password = preferences.getString("obligate2", "");
@@ -394,6 +394,7 @@ public class MqttUtils {
         @Override
         public void deliveryComplete(IMqttDeliveryToken arg0) {
             isClientConnect = true;
+            sentMessageMap.remove(arg0);
             Log.e("MqttUtils", "deliveryComplete被调用了");
         }
     }
