@@ -319,8 +319,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	
 			if (!"".equals(result.cardcode.strNumbers)) { // 结果不为空。
 				Pattern pattern = Pattern.compile("[^0-9]"); // 只提取数字 其他过滤掉不要
-				// Removes every non-digit, including the NUL padding that DALRAVEXResult leaves after
-				// the recognized characters. "6222 0212-3" becomes "622202123".
+				// Removes every non-digit. "6222 0212-3" becomes "622202123".
 				newNum = pattern.matcher(result.cardcode.strNumbers).replaceAll("");
 				// Up to 16 digits fill at most four fields, with short groups allowed: 10 digits
 				// give "1234", "5678", "90", "". The fifth field stays hidden.

@@ -44,9 +44,8 @@ public final class DALRAVEXResult {
         }
         
         numbers[charCount] = 0;
-        // Built from the whole 32-char array, so the string keeps the NUL padding after the
-        // characters.
-        strNumbers = new String(numbers);
+        // Built from the recognised characters only, without the terminator and padding.
+        strNumbers = new String(numbers, 0, charCount);
         strBankName = bincodesearch.getBankNameByBin(numbers, charCount);
 
         return charCount;

@@ -176,7 +176,7 @@ public class CaptureActivityTest {
     public void recordsGiveCharactersBoxesAndTheBank() {
         DALRAVEXReco card = reco("6222021234567890");
         assertEquals(16, card.cardcode.charCount);
-        assertTrue(card.cardcode.strNumbers.startsWith("6222021234567890\0"));
+        assertEquals("6222021234567890", card.cardcode.strNumbers);
         // x 300 (0x01 0x2C), y 40, w 18, h 30
         assertEquals(new Rect(300, 40, 318, 70), card.cardcode.rects[0]);
         assertEquals(new Rect(320, 40, 338, 70), card.cardcode.rects[1]);
