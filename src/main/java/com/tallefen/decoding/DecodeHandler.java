@@ -235,13 +235,13 @@ final class DecodeHandler extends Handler {
 		try {
 			imageFile.createNewFile();
 			fos = new FileOutputStream(imageFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-			fos.flush();
-			fos.close();
+			try { bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos); fos.flush(); } finally { fos.close(); }
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -365,9 +365,9 @@ final class DecodeHandler extends Handler {
 				int sz=maxcount*myw*bandheight;
 				File file = new File(tofile);
 				OutputStream fs = new FileOutputStream(file);
-				fs.write(imgbatch, 0, sz);
-				fs.close();
+				try { fs.write(imgbatch, 0, sz); } finally { fs.close(); }
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 		}
