@@ -232,9 +232,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
-		} catch (IOException ioe) {
-			return;
-		} catch (RuntimeException e) {
+		} catch (IOException | RuntimeException e) {
+			AlertDialog.Builder bdr = new AlertDialog.Builder(this);
+			bdr.setTitle("Camera open ERROR!\n");
+			bdr.setMessage("The camera can not be opened!");
+			bdr.setCancelable(true);
+			bdr.create().show();
 			return;
 		}
 		if (handler == null) {
@@ -269,7 +272,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			cardlast = null;
 			cardcurt = null;
 			recoEpoch = 0;
-			handler.restartAutoFocus();
+			if (handler != null) handler.restartAutoFocus();
 		}
 	}
 	private String newNum = ""; //银行卡号

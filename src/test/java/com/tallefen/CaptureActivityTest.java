@@ -33,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
@@ -199,6 +202,41 @@ public class CaptureActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("EXTrans dict Copy ERROR!\n", shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aCameraThatCannotOpenIsReportedAndScanningResumesOnceItIsFree() {
+        hand(reco("6222021234567890"));
+        hand(reco("6222021234567890"));
+        controller.pause();
+        SurfaceView preview = activity.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : callbacks()) {
+            callback.surfaceDestroyed(preview.getHolder());
+        }
+        BusyCamera.busy = true;
+        controller.resume();
+        surfaceCreated();
+        assertEquals("Camera open ERROR!\n",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        BusyCamera.busy = false;
+        controller.pause().resume();
+        assertTrue(shadowOf(camera()).isPreviewing());
+    }
+
+    /** A camera that another app holds while busy is set: opening it fails, as on a device. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        static boolean busy;
+
+        @Implementation
+        protected static Camera open() {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(0);
+        }
     }
 
     /** The recogniser's records for chars (code, x, y, w, h; 2 bytes each, big-endian). */
