@@ -417,13 +417,15 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	// 从assets复制文件
 	public boolean copyFile(String fromFile, String toFile)   
 	 {   
+	  InputStream is = null;
+	  FileOutputStream fs = null;
 	  try{   
 	   int bytesum = 0;   
 	   int byteread = 0;
 		  
-	   InputStream is = getResources().getAssets().open(fromFile);
+	   is = getResources().getAssets().open(fromFile);
 	   File newfile = new File(toFile);   
-	   FileOutputStream fs = new FileOutputStream(newfile);
+	   fs = new FileOutputStream(newfile);
 	   byte[] buffer = new byte[1024];
 	   
 	   while ((byteread = is.read(buffer)) != -1)   
@@ -438,6 +440,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	  }   
 	  catch(Exception e)   
 	  {   
+	   try { if(is != null) is.close(); if(fs != null) fs.close(); } catch(IOException ce) {}
+	   // A copy that failed midway leaves no partial dictionary for the next start to take.
+	   new File(toFile).delete();
 	   return false;   
 	  }   
 	 }

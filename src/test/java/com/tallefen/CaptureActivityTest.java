@@ -24,6 +24,8 @@ import com.tallefen.camera.CameraManager;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -223,6 +225,15 @@ public class CaptureActivityTest {
         BusyCamera.busy = false;
         controller.pause().resume();
         assertTrue(shadowOf(camera()).isPreviewing());
+    }
+
+    @Test
+    public void aCopyThatFailsMidwayLeavesNoDictionaryBehind() throws Exception {
+        File lib = new File(activity.getFilesDir(), "full.lib");
+        // The storage fills up while the dictionary is written.
+        Files.createSymbolicLink(lib.toPath(), Paths.get("/dev/full"));
+        assertFalse(activity.copyFile("zocr0.lib", lib.getPath()));
+        assertFalse(lib.exists());
     }
 
     /** A camera that another app holds while busy is set: opening it fails, as on a device. */
