@@ -365,6 +365,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 				// Once a number is shown the flash is turned off and its button hidden, because
 				// scanning has stopped.
 				CameraManager.get().disableFlashlight();
+				bLight = false;
 				imFlash = (Button) findViewById(R.id.imFlash);
 				imFlash.setVisibility(View.GONE);
 				
