@@ -232,9 +232,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
-		} catch (IOException ioe) {
-			return;
-		} catch (RuntimeException e) {
+		} catch (IOException | RuntimeException e) {
+			AlertDialog.Builder bdr = new AlertDialog.Builder(this);
+			bdr.setTitle("Camera open ERROR!\n");
+			bdr.setMessage("The camera can not be opened!");
+			bdr.setCancelable(true);
+			bdr.create().show();
 			return;
 		}
 		if (handler == null) {
@@ -269,7 +272,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			cardlast = null;
 			cardcurt = null;
 			recoEpoch = 0;
-			handler.restartAutoFocus();
+			if (handler != null) handler.restartAutoFocus();
 		}
 	}
 	private String newNum = ""; //银行卡号
@@ -319,8 +322,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	
 			if (!"".equals(result.cardcode.strNumbers)) { // 结果不为空。
 				Pattern pattern = Pattern.compile("[^0-9]"); // 只提取数字 其他过滤掉不要
-				// Removes every non-digit, including the NUL padding that DALRAVEXResult leaves after
-				// the recognized characters. "6222 0212-3" becomes "622202123".
+				// Removes every non-digit. "6222 0212-3" becomes "622202123".
 				newNum = pattern.matcher(result.cardcode.strNumbers).replaceAll("");
 				// Up to 16 digits fill at most four fields, with short groups allowed: 10 digits
 				// give "1234", "5678", "90", "". The fifth field stays hidden.
@@ -363,6 +365,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 				// Once a number is shown the flash is turned off and its button hidden, because
 				// scanning has stopped.
 				CameraManager.get().disableFlashlight();
+				bLight = false;
 				imFlash = (Button) findViewById(R.id.imFlash);
 				imFlash.setVisibility(View.GONE);
 				
@@ -415,13 +418,15 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	// 从assets复制文件
 	public boolean copyFile(String fromFile, String toFile)   
 	 {   
+	  InputStream is = null;
+	  FileOutputStream fs = null;
 	  try{   
 	   int bytesum = 0;   
 	   int byteread = 0;
 		  
-	   InputStream is = getResources().getAssets().open(fromFile);
+	   is = getResources().getAssets().open(fromFile);
 	   File newfile = new File(toFile);   
-	   FileOutputStream fs = new FileOutputStream(newfile);
+	   fs = new FileOutputStream(newfile);
 	   byte[] buffer = new byte[1024];
 	   
 	   while ((byteread = is.read(buffer)) != -1)   
@@ -436,6 +441,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	  }   
 	  catch(Exception e)   
 	  {   
+	   try { if(is != null) is.close(); if(fs != null) fs.close(); } catch(IOException ce) {}
+	   // A copy that failed midway leaves no partial dictionary for the next start to take.
+	   new File(toFile).delete();
 	   return false;   
 	  }   
 	 }

@@ -24,6 +24,8 @@ import com.tallefen.camera.CameraManager;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -33,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
@@ -176,7 +181,7 @@ public class CaptureActivityTest {
     public void recordsGiveCharactersBoxesAndTheBank() {
         DALRAVEXReco card = reco("6222021234567890");
         assertEquals(16, card.cardcode.charCount);
-        assertTrue(card.cardcode.strNumbers.startsWith("6222021234567890\0"));
+        assertEquals("6222021234567890", card.cardcode.strNumbers);
         // x 300 (0x01 0x2C), y 40, w 18, h 30
         assertEquals(new Rect(300, 40, 318, 70), card.cardcode.rects[0]);
         assertEquals(new Rect(320, 40, 338, 70), card.cardcode.rects[1]);
@@ -199,6 +204,50 @@ public class CaptureActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("EXTrans dict Copy ERROR!\n", shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aCameraThatCannotOpenIsReportedAndScanningResumesOnceItIsFree() {
+        hand(reco("6222021234567890"));
+        hand(reco("6222021234567890"));
+        controller.pause();
+        SurfaceView preview = activity.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : callbacks()) {
+            callback.surfaceDestroyed(preview.getHolder());
+        }
+        BusyCamera.busy = true;
+        controller.resume();
+        surfaceCreated();
+        assertEquals("Camera open ERROR!\n",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        BusyCamera.busy = false;
+        controller.pause().resume();
+        assertTrue(shadowOf(camera()).isPreviewing());
+    }
+
+    @Test
+    public void aCopyThatFailsMidwayLeavesNoDictionaryBehind() throws Exception {
+        File lib = new File(activity.getFilesDir(), "full.lib");
+        // The storage fills up while the dictionary is written.
+        Files.createSymbolicLink(lib.toPath(), Paths.get("/dev/full"));
+        assertFalse(activity.copyFile("zocr0.lib", lib.getPath()));
+        assertFalse(lib.exists());
+    }
+
+    /** A camera that another app holds while busy is set: opening it fails, as on a device. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        static boolean busy;
+
+        @Implementation
+        protected static Camera open() {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(0);
+        }
     }
 
     /** The recogniser's records for chars (code, x, y, w, h; 2 bytes each, big-endian). */
