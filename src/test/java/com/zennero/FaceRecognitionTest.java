@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -332,6 +334,37 @@ public class FaceRecognitionTest {
         again.get().findViewById(R.id.face_back).performClick();
         assertEquals(before + 1, WebBridge.sentToWeb().split("ifFaceTimeout \\{").length);
         assertTrue(again.get().isFinishing());
+    }
+
+    /** InitService whose raw resources break off after their first bytes, as a failing read does. */
+    public static class BrokenReadInitService extends InitService {
+        @Override
+        public Resources getResources() {
+            Resources real = super.getResources();
+            return new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+                @Override
+                public InputStream openRawResource(int id) {
+                    return new InputStream() {
+                        private int left = 10;
+                        @Override
+                        public int read() throws IOException {
+                            if (left-- > 0) return 'x';
+                            throw new IOException("read error");
+                        }
+                    };
+                }
+            };
+        }
+    }
+
+    @Test
+    public void aModelCopyThatFailsMidwayIsCopiedAgainOnTheNextStart() throws Exception {
+        File model = new File(ModelPaths.facePoseModelPath);
+        model.delete();
+        Robolectric.buildService(BrokenReadInitService.class).create().startCommand(0, 1);
+        assertFalse(model.exists());
+        Robolectric.buildService(InitService.class).create().startCommand(0, 2);
+        assertTrue(new String(Files.readAllBytes(model.toPath())).startsWith("placeholder facepose_model"));
     }
 
     @Test

@@ -18,13 +18,13 @@ import java.io.InputStream;
 public class InitService extends Service {
 	/**
 	 * Streams a raw resource into the model directory under modelFileName. Any exception is only
-	 * printed, so the caller gets no signal of failure.
+	 * printed, so the caller gets no signal of failure; a partly written file is deleted, so the
+	 * next start copies it again.
 	 */
 	private void copyRawResource(int rawResId, String modelFileName) {
-			try {
-				InputStream is = this.getResources().openRawResource(rawResId);
+			try (InputStream is = this.getResources().openRawResource(rawResId);
 				FileOutputStream fos = new FileOutputStream(
-						ModelPaths.modelDirPath + "/" + modelFileName);
+						ModelPaths.modelDirPath + "/" + modelFileName)) {
 				byte[] buf = new byte[1024];
 				int len;
 				// 循环读取
@@ -33,10 +33,9 @@ public class InitService extends Service {
 					fos.write(buf, 0, len);
 					len = is.read(buf);
 				}
-				is.close();
-				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				ModelPaths.toFile(ModelPaths.modelDirPath + "/" + modelFileName).delete();
 		}
 	}
 
