@@ -41,6 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -334,6 +337,27 @@ public class FaceRecognitionTest {
         again.get().findViewById(R.id.face_back).performClick();
         assertEquals(before + 1, WebBridge.sentToWeb().split("ifFaceTimeout \\{").length);
         assertTrue(again.get().isFinishing());
+    }
+
+    /** A camera that another app holds: opening it fails as on Android. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aCameraThatWillNotOpenEndsTheSessionAsAFailure() throws Exception {
+        ActivityController<ZenneRoActivity> zennero =
+                openFromWeb("[\"c6\", \"0\", \"2\", \"30\", \"tm6\", \"r1\"]");
+        ActivityController<RecognizeActivity> recog = begin(zennero.get());
+        assertTrue(recog.get().isFinishing());
+        assertTrue(WebBridge.sentToWeb().contains("faceFailed {\"faceData\":\"failed\"}"));
+        assertEquals("1", waitForPost("ds8003").getString("liveResult"));
+        close(recog);
     }
 
     /** InitService whose raw resources break off after their first bytes, as a failing read does. */

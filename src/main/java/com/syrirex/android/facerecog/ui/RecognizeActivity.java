@@ -60,15 +60,17 @@ public class RecognizeActivity extends BaseActivity implements
 	 public int actionIndex = 3;
 	private CountDownLatch aliveLatch,recogLatch;
 	/**
-	 * Open failures are swallowed and cameraHandler is not created, so no frames get handled.
+	 * An open failure ends the session as a failure, and cameraHandler is not created.
 	 */
 	private void openCamera(SurfaceHolder surfaceHolder) {
 		try {
 			CameraManager2.getInstance().openCamera(surfaceHolder,
 					cameraDirection);
 		} catch (IOException ioe) {
+			failRecog("摄像头打开失败");
 			return;
 		} catch (RuntimeException e) {
+			failRecog("摄像头打开失败");
 			return;
 		}
 		if (cameraHandler == null) {
