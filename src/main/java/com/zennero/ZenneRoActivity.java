@@ -128,7 +128,8 @@ public class ZenneRoActivity extends FragmentActivity implements AERecogInterfac
     public void onSnapFinish(int value1, String data) {
         value_cur = value1;
         data_cur = data;
-        Log.e("onSnapFinish---data_cur=", data_cur);
+        if (data != null) comparing = true;
+        Log.e("onSnapFinish---data_cur=", String.valueOf(data_cur));
         runOnUiThread(new Runnable() {
             public void run() {
                 /**
@@ -171,11 +172,17 @@ public class ZenneRoActivity extends FragmentActivity implements AERecogInterfac
                 WL.getInstance().sendActionToJS("ifFaceTimeout", js);
                 finish();
         } else {
-        	if(value_cur == 0 && "".equals(disResult)){
+        	if("".equals(disResult)){
         		SystemClock.sleep(500);
         	}
+        	if (comparing) { // the snap's ds8002 answer is still to come: compareEnded goes on
+        		end_value_cur = value;
+        		end_data_cur = data;
+        		endPending = true;
+        		return;
+        	}
         	JSONObject j = new JSONObject();
-        	if (value_cur == 0 && "".equals(disResult)) {
+        	if ("".equals(disResult)) {
         		try {
         			j.put("faceData", "failed");
         		} catch (JSONException e) {
@@ -328,6 +335,7 @@ public class ZenneRoActivity extends FragmentActivity implements AERecogInterfac
             final String txtString = arg0.getResponseText();
             System.out.println(txtString);
             Log.e("test", "onFailure");
+            if (faceflag.equals(middleFlag)) compareEnded();
 
         }
 
@@ -375,6 +383,16 @@ public class ZenneRoActivity extends FragmentActivity implements AERecogInterfac
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            if (faceflag.equals(middleFlag)) compareEnded();
+        }
+    }
+
+    /** The snap's ds8002 request has ended: a final result held back for it goes on now. */
+    private void compareEnded() {
+        comparing = false;
+        if (endPending) {
+            endPending = false;
+            onRecogFinish(end_value_cur, end_data_cur);
         }
     }
 
@@ -387,6 +405,7 @@ public class ZenneRoActivity extends FragmentActivity implements AERecogInterfac
     String score;
     int end_value_cur;
     String end_data_cur;
+    volatile boolean comparing = false, endPending = false;
 
     ZenneRoInfo zenneRoInfo = new ZenneRoInfo();
 

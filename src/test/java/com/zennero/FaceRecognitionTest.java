@@ -74,6 +74,8 @@ public class FaceRecognitionTest {
     private static final Map<String, String> posted = new ConcurrentHashMap<>();
     /** What the server answers as ds8002's disResult ("0": the same person). */
     private static volatile String disResult = "0";
+    /** How long the server takes to answer ds8002, in ms. */
+    private static volatile long compareDelay = 0;
 
     @BeforeClass
     public static void startWorklightServer() throws Exception {
@@ -90,6 +92,13 @@ public class FaceRecognitionTest {
                 if (pair[0].equals("parameters")) parameters = value;
             }
             posted.put(procedure, parameters);
+            if (procedure.equals("ds8002")) {
+                try {
+                    Thread.sleep(compareDelay);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             String answer = procedure.equals("ds8002")
                     ? "{\"score\":\"88\",\"similarity\":\"0.93\",\"disResult\":\"" + disResult + "\"}"
                     : "{}";
@@ -110,6 +119,7 @@ public class FaceRecognitionTest {
     public void setUp() {
         posted.clear();
         disResult = "0";
+        compareDelay = 0;
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -171,12 +181,16 @@ public class FaceRecognitionTest {
     }
 
     /** What the engine hands on when a round ends on the blink: a front-facing face snap. */
-    private static void snap(RecognizeActivity recog, ZenneRoActivity zennero) throws Exception {
+    private static DetectionResult faceSnap() {
         DetectionResult face = new DetectionResult();
         face.faceBitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.RGB_565);
         face.faceRect = new Rect(60, 70, 180, 200);
         face.frontFacing = true;
-        Message.obtain(recog.cameraHandler, 6, face).sendToTarget();
+        return face;
+    }
+
+    private static void snap(RecognizeActivity recog, ZenneRoActivity zennero) throws Exception {
+        Message.obtain(recog.cameraHandler, 6, faceSnap()).sendToTarget();
         long end = System.currentTimeMillis() + 10000;
         while ("".equals(zennero.disResult) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -279,6 +293,22 @@ public class FaceRecognitionTest {
         assertTrue(WebBridge.sentToWeb().contains("faceSuccess {\"faceData\":\"success\"}"));
         assertTrue(zennero.get().isFinishing());
         assertTrue(recog.get().isFinishing());
+        close(recog);
+    }
+
+    @Test
+    public void theEndWaitsForACompareSlowerThanHalfASecond() throws Exception {
+        compareDelay = 1500;
+        ActivityController<ZenneRoActivity> zennero =
+                openFromWeb("[\"c4\", \"0\", \"2\", \"30\", \"tm4\", \"r1\"]");
+        ActivityController<RecognizeActivity> recog = begin(zennero.get());
+        Message.obtain(recog.get().cameraHandler, 6, faceSnap()).sendToTarget();
+        waitForPost("ds8002");
+        finishRound(recog.get(), true);
+        JSONObject end = waitForPost("ds8003");
+        assertEquals("0", end.getString("identifyStatus"));
+        assertTrue(WebBridge.sentToWeb().contains("faceSuccess {\"faceData\":\"success\"}"));
+        assertTrue(zennero.get().isFinishing());
         close(recog);
     }
 
