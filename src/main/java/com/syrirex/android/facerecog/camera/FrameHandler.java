@@ -188,8 +188,8 @@ public final class FrameHandler extends Handler {
 
 				DetectionResult detectionResult = new DetectionResult();
 				AERecogManager aeRecogManager = AERecogManager.getAERecogManager();
-				// Crops are made only while savedCount < getPictureNumber()-1. savedCount is
-				// raised only at 194 and is never reset in this class.
+				// Crops are made only while savedCount < getPictureNumber()-1. savedCount counts
+				// the crops sent as message 6 and is never reset in this class.
 				if (savedCount < aeRecogManager.getPictureNumber()-1){
 					int[] colors = new int[large ? width*height/4 : width*height];
 					ComplexUtil.getInstance().YUVToBitmapR(raw, colors,width, height, large ? 1 : 0, rotation);
@@ -229,7 +229,6 @@ public final class FrameHandler extends Handler {
 							detectionResult = new DetectionResult();
 							detectionResult.faceBitmap = FaceImageUtil.resizeBitmap(faceBitmap);
 							detectionResult.faceRect = landmark;
-							savedCount ++;
 				}
 
 				synchronized (stateLock) {
@@ -309,9 +308,10 @@ public final class FrameHandler extends Handler {
 					}
 				}
 				
-				// This is tested after the increment at 194. With a picture number of 4, crops 1
-				// and 2 go out here but crop 3 does not. It is also sent while paused.
-				if (savedCount < aeRecogManager.getPictureNumber()-1){
+				// A crop made on this frame goes out and is counted here; a frame that failed the
+				// quality check left above, so its crop is not counted. It is also sent while paused.
+				if (detectionResult.faceBitmap != null){
+					savedCount ++;
 					Message message2 = Message.obtain(activity.getCameraHandler(), 6, detectionResult);
 					message2.sendToTarget();
 				}
