@@ -74,7 +74,8 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
 		if (this.supportedSizes != null) 
 		{
 			List supportedSizes = this.supportedSizes;
-			double targetRatio = (double) width / height;
+			// The camera reports its sizes in landscape, whichever way the view stands.
+			double targetRatio = (double) Math.max(width, height) / Math.min(width, height);
 			Size optimalSize = null;
 			if (supportedSizes != null) 
 			{
@@ -114,6 +115,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) 
 	{
+		this.camera.stopPreview();
 		this.camera.setDisplayOrientation(90);
 		Camera.Parameters params = this.camera.getParameters();
 		params.setPreviewSize(previewSize.width, previewSize.height);

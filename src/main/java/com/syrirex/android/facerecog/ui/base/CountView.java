@@ -25,7 +25,7 @@ public class CountView extends View {
 	}
 	
 	public final void setProgress(final int total, final int count) {
-		synchronized (this.count) {
+		synchronized (this) {
 			if (total > 0) {
 				this.total = total; 
 			}
@@ -53,7 +53,7 @@ public class CountView extends View {
         paint.setAntiAlias(true);
         canvas.drawCircle(x, y, radius, paint);
         
-        synchronized (this.count) {
+        synchronized (this) {
 	        paint.setColor(0xFFA6A6A6);
 	        paint.setStrokeWidth(radius / 8);  
 	        paint.setStyle(Paint.Style.STROKE);
