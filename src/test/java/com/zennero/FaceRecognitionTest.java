@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -40,6 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,6 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -69,6 +74,8 @@ public class FaceRecognitionTest {
     private static final Map<String, String> posted = new ConcurrentHashMap<>();
     /** What the server answers as ds8002's disResult ("0": the same person). */
     private static volatile String disResult = "0";
+    /** How long the server takes to answer ds8002, in ms. */
+    private static volatile long compareDelay = 0;
 
     @BeforeClass
     public static void startWorklightServer() throws Exception {
@@ -85,6 +92,13 @@ public class FaceRecognitionTest {
                 if (pair[0].equals("parameters")) parameters = value;
             }
             posted.put(procedure, parameters);
+            if (procedure.equals("ds8002")) {
+                try {
+                    Thread.sleep(compareDelay);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             String answer = procedure.equals("ds8002")
                     ? "{\"score\":\"88\",\"similarity\":\"0.93\",\"disResult\":\"" + disResult + "\"}"
                     : "{}";
@@ -105,6 +119,7 @@ public class FaceRecognitionTest {
     public void setUp() {
         posted.clear();
         disResult = "0";
+        compareDelay = 0;
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -166,12 +181,16 @@ public class FaceRecognitionTest {
     }
 
     /** What the engine hands on when a round ends on the blink: a front-facing face snap. */
-    private static void snap(RecognizeActivity recog, ZenneRoActivity zennero) throws Exception {
+    private static DetectionResult faceSnap() {
         DetectionResult face = new DetectionResult();
         face.faceBitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.RGB_565);
         face.faceRect = new Rect(60, 70, 180, 200);
         face.frontFacing = true;
-        Message.obtain(recog.cameraHandler, 6, face).sendToTarget();
+        return face;
+    }
+
+    private static void snap(RecognizeActivity recog, ZenneRoActivity zennero) throws Exception {
+        Message.obtain(recog.cameraHandler, 6, faceSnap()).sendToTarget();
         long end = System.currentTimeMillis() + 10000;
         while ("".equals(zennero.disResult) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -278,6 +297,22 @@ public class FaceRecognitionTest {
     }
 
     @Test
+    public void theEndWaitsForACompareSlowerThanHalfASecond() throws Exception {
+        compareDelay = 1500;
+        ActivityController<ZenneRoActivity> zennero =
+                openFromWeb("[\"c4\", \"0\", \"2\", \"30\", \"tm4\", \"r1\"]");
+        ActivityController<RecognizeActivity> recog = begin(zennero.get());
+        Message.obtain(recog.get().cameraHandler, 6, faceSnap()).sendToTarget();
+        waitForPost("ds8002");
+        finishRound(recog.get(), true);
+        JSONObject end = waitForPost("ds8003");
+        assertEquals("0", end.getString("identifyStatus"));
+        assertTrue(WebBridge.sentToWeb().contains("faceSuccess {\"faceData\":\"success\"}"));
+        assertTrue(zennero.get().isFinishing());
+        close(recog);
+    }
+
+    @Test
     public void anotherPersonOrAFailedRoundSendsFaceFailed() throws Exception {
         // Live, but the server finds another person.
         disResult = "1";
@@ -332,6 +367,58 @@ public class FaceRecognitionTest {
         again.get().findViewById(R.id.face_back).performClick();
         assertEquals(before + 1, WebBridge.sentToWeb().split("ifFaceTimeout \\{").length);
         assertTrue(again.get().isFinishing());
+    }
+
+    /** A camera that another app holds: opening it fails as on Android. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aCameraThatWillNotOpenEndsTheSessionAsAFailure() throws Exception {
+        ActivityController<ZenneRoActivity> zennero =
+                openFromWeb("[\"c6\", \"0\", \"2\", \"30\", \"tm6\", \"r1\"]");
+        ActivityController<RecognizeActivity> recog = begin(zennero.get());
+        assertTrue(recog.get().isFinishing());
+        assertTrue(WebBridge.sentToWeb().contains("faceFailed {\"faceData\":\"failed\"}"));
+        assertEquals("1", waitForPost("ds8003").getString("liveResult"));
+        close(recog);
+    }
+
+    /** InitService whose raw resources break off after their first bytes, as a failing read does. */
+    public static class BrokenReadInitService extends InitService {
+        @Override
+        public Resources getResources() {
+            Resources real = super.getResources();
+            return new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+                @Override
+                public InputStream openRawResource(int id) {
+                    return new InputStream() {
+                        private int left = 10;
+                        @Override
+                        public int read() throws IOException {
+                            if (left-- > 0) return 'x';
+                            throw new IOException("read error");
+                        }
+                    };
+                }
+            };
+        }
+    }
+
+    @Test
+    public void aModelCopyThatFailsMidwayIsCopiedAgainOnTheNextStart() throws Exception {
+        File model = new File(ModelPaths.facePoseModelPath);
+        model.delete();
+        Robolectric.buildService(BrokenReadInitService.class).create().startCommand(0, 1);
+        assertFalse(model.exists());
+        Robolectric.buildService(InitService.class).create().startCommand(0, 2);
+        assertTrue(new String(Files.readAllBytes(model.toPath())).startsWith("placeholder facepose_model"));
     }
 
     @Test
