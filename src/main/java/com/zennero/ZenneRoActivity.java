@@ -175,11 +175,13 @@ public class ZenneRoActivity extends FragmentActivity implements AERecogInterfac
         	if("".equals(disResult)){
         		SystemClock.sleep(500);
         	}
-        	if (comparing) { // the snap's ds8002 answer is still to come: compareEnded goes on
-        		end_value_cur = value;
-        		end_data_cur = data;
-        		endPending = true;
-        		return;
+        	synchronized (this) {
+        		if (comparing) { // the snap's ds8002 answer is still to come: compareEnded goes on
+        			end_value_cur = value;
+        			end_data_cur = data;
+        			endPending = true;
+        			return;
+        		}
         	}
         	JSONObject j = new JSONObject();
         	if ("".equals(disResult)) {
@@ -389,11 +391,14 @@ public class ZenneRoActivity extends FragmentActivity implements AERecogInterfac
 
     /** The snap's ds8002 request has ended: a final result held back for it goes on now. */
     private void compareEnded() {
-        comparing = false;
-        if (endPending) {
+        synchronized (this) {
+            comparing = false;
+            if (!endPending) {
+                return;
+            }
             endPending = false;
-            onRecogFinish(end_value_cur, end_data_cur);
         }
+        onRecogFinish(end_value_cur, end_data_cur);
     }
 
     String data_cur;
