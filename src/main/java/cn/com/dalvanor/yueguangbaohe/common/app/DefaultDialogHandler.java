@@ -380,12 +380,12 @@ public class DefaultDialogHandler implements DialogHandler {
 		// The app name is appended directly after the title with no separator. A null title is
 		// rendered as the text null.
 		idb.setTitle(title + delegate.getActivity().getResources().getString(R.string.app_name));
-		// Routes both buttons through onValidate before onClick. This method does not call show()
-		// on the dialog.
+		// Routes both buttons through onValidate before onClick.
 		this.inputDialogHandler.setOnClickListener(onClickListener);
 
 		EditText et = this.inputDialogHandler.getEditText();
 		et.setText(message);
+		idb.show();
 
 		return idb;
 	}
@@ -446,11 +446,11 @@ public class DefaultDialogHandler implements DialogHandler {
 		showCustomDialog(DIALOG_ID_EXIT);
 
 		this.exitDialog.setMessage(message);
-		// All three buttons share one listener, told apart by which. This method does not call
-		// show() on the dialog.
+		// All three buttons share one listener, told apart by which.
 		this.exitDialog.setButton(DialogInterface.BUTTON_POSITIVE, delegate.getActivity().getResources().getString(R.string.button_text_exit), onClickListener);
 		this.exitDialog.setButton(DialogInterface.BUTTON_NEUTRAL, delegate.getActivity().getResources().getString(R.string.button_text_logout), onClickListener);
 		this.exitDialog.setButton(DialogInterface.BUTTON_NEGATIVE, delegate.getActivity().getResources().getString(R.string.button_text_cancel), onClickListener);
+		this.exitDialog.show();
 
 		return this.exitDialog;
 	}

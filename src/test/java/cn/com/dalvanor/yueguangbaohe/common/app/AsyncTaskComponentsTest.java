@@ -103,8 +103,9 @@ public class AsyncTaskComponentsTest {
         assertEquals("Name: yueguangbaohe", shadowOf(dialog).getTitle().toString());
         assertEquals("Tom", field.getText().toString());
 
+        assertTrue(dialog.isShowing());
+
         // A refused field keeps the dialog open, for Cancel as for OK.
-        dialog.show();
         field.setText("");
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -115,6 +116,21 @@ public class AsyncTaskComponentsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals("[validate -2 , validate -1 , validate -1 Ann, click -1 Ann]", heard.toString());
+    }
+
+    @Test
+    public void exitDialogShowsItsMessageAndHandsEachButtonToTheListener() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AsyncTaskFragment fragment = new AsyncTaskFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "tasks").commitNow();
+        DefaultDialogHandler handler = (DefaultDialogHandler) fragment.delegate.getDialogHandler();
+
+        AlertDialog dialog = (AlertDialog) handler.showExitDialog("Leave?", (d, which) -> heard.add("button " + which));
+        assertTrue(dialog.isShowing());
+        assertEquals("Leave?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[button -3]", heard.toString());
     }
 
     @Test
