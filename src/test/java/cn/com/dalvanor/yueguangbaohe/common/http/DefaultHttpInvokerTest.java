@@ -2,6 +2,7 @@ package cn.com.dalvanor.yueguangbaohe.common.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,10 @@ public class DefaultHttpInvokerTest {
                 }
                 send(exchange, 200, "application/x-gzip", zipped.toByteArray());
                 return;
+            case "empty":
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+                return;
             case "denied":
                 exchange.getResponseHeaders().add("Service-Status", "403; denied");
                 send(exchange, 200, "application/json", json("no"));
@@ -145,6 +150,8 @@ public class DefaultHttpInvokerTest {
 
         assertEquals("压缩", invoker.extcuteByHttp(formFactory.getHttpRequest("zip")).getJson());
         assertEquals("纯文本", invoker.downloadFileByHttp(formFactory.getHttpRequest("text")));
+        // An empty answer has no Content-Type: there is nothing to hand on.
+        assertNull(invoker.downloadFileByHttp(formFactory.getHttpRequest("empty")));
     }
 
     @Test

@@ -44,9 +44,9 @@ public class DelegateHttpResponseHandler implements HttpResponseHandler<Object> 
 		}
 
 		// 处理信息返回体。
-		String contentType = response.getFirstHeader("Content-Type").getValue();
-		HttpResponseHandler<?> handler = resolveHandler(contentType);
-		// An unrecognized content type returns null without reading the body.
+		Header contentType = response.getFirstHeader("Content-Type");
+		HttpResponseHandler<?> handler = contentType == null ? null : resolveHandler(contentType.getValue());
+		// A missing or unrecognized content type returns null without reading the body.
 		return handler == null ? null : handler.handleResponse(response);
 	}
 
