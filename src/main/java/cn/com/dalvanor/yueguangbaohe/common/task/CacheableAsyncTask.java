@@ -14,7 +14,8 @@ public abstract class CacheableAsyncTask<Parameter, Progess, Result> extends
 		QueuableAsyncTask<Parameter, Progess, Result> implements CacheableTask {
 
 	protected CacheableTaskCallback<CacheableTask> taskCache = null;
-	protected int mode = MODE_RETRIEVE_FROM_CACHE;
+	// cache() sets the mode; a task started without a cache runs its own work.
+	protected int mode = MODE_UPDATE_FORCIBLY;
 	protected boolean isCached = false;
 
 	public CacheableAsyncTask(

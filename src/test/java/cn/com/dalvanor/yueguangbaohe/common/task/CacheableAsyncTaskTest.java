@@ -117,6 +117,14 @@ public class CacheableAsyncTaskTest {
     }
 
     @Test
+    public void aTaskStartedWithoutACacheRunsItsOwnWork() {
+        new ProfileTask("li").start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, executed);
+        assertEquals("[completed li 7]", heard.toString());
+    }
+
+    @Test
     public void cacheModesDecideWhetherTheTaskRuns() throws Exception {
         // Nothing cached and reading only: the task is cancelled unrun.
         ProfileCache cache = new ProfileCache();
