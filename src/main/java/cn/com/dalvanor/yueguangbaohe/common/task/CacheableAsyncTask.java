@@ -71,7 +71,8 @@ public abstract class CacheableAsyncTask<Parameter, Progess, Result> extends
 	}
 
 	public boolean cancel() {
-		if (taskCache != null) {
+		// An available task's onCancelled, called by super.cancel(), tells the cache itself.
+		if (taskCache != null && !isAvailable()) {
 			taskCache.onCancelled(this);
 		}
 		return super.cancel();
