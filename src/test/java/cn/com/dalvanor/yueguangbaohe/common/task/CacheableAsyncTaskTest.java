@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +124,45 @@ public class CacheableAsyncTaskTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, executed);
         assertEquals("[completed li 7]", heard.toString());
+    }
+
+    /** A task whose first availability check waits for the other thread to reach its own. */
+    private ProfileTask meeting(ProfileCache cache, CountDownLatch mine, CountDownLatch other) {
+        ProfileTask task = new ProfileTask("met") {
+            boolean met;
+            public boolean isAvailable() {
+                if (!met) {
+                    met = true;
+                    mine.countDown();
+                    try {
+                        other.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+                return super.isAvailable();
+            }
+        };
+        task.cache(cache, CacheableTask.MODE_RETRIEVE_FROM_CACHE);
+        return task;
+    }
+
+    @Test
+    public void cachingATaskWhileItsUnitRunsAnotherEndsInBothThreads() throws Exception {
+        ProfileCache cache = new ProfileCache();
+        CountDownLatch inUnit = new CountDownLatch(1), inCache = new CountDownLatch(1);
+        ProfileTask queued = meeting(cache, inUnit, inCache), cached = meeting(cache, inCache, inUnit);
+        // The unit checks the first task inside its lock; the cache checks the second inside cacheTask.
+        var unit = cache.get(queued.getUri());
+        Thread unitSide = new Thread(() -> unit.add(queued));
+        Thread cacheSide = new Thread(() -> cache.cacheTask(cached));
+        for (Thread thread : new Thread[] {unitSide, cacheSide}) {
+            thread.setDaemon(true);
+            thread.start();
+        }
+        unitSide.join(10000);
+        cacheSide.join(10000);
+        assertFalse(unitSide.isAlive() || cacheSide.isAlive());
     }
 
     @Test

@@ -13,20 +13,22 @@ public class CacheableTaskCache<T extends CacheableTask> implements
 
 	protected Map<String, Unit> cache = new LinkedHashMap<String, Unit>();
 
+	// These three do not hold the cache's lock while they call into a unit: a unit holds its own
+	// lock when it calls back into the cache (get, exists), so that order would deadlock.
 	@Override
-	public synchronized int getStatus(String uri) {
+	public int getStatus(String uri) {
 		Unit unit = get(uri);
 		return unit.getStatus();
 	}
 
 	@Override
-	public synchronized Object getResult(String uri) {
+	public Object getResult(String uri) {
 		Unit unit = get(uri);
 		return unit.getResult();
 	}
 
 	@Override
-	public synchronized void cacheTask(T task) {
+	public void cacheTask(T task) {
 		if (task.isAvailable()) {
 			Unit unit = get(task.getUri());
 			unit.add(task);
