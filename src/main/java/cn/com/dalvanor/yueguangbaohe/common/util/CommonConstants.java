@@ -11,7 +11,7 @@ public class CommonConstants {
 	public static final String ACTION_GO_SEARCH = "ACTION_GO_SEARCH";
 	public static final String ACTION_RESTART = "ACTION_RESTART";
 	
-	public static final String DATE_TYPE = "yyyy/mm/dd HH:mm";
+	public static final String DATE_TYPE = "yyyy/MM/dd HH:mm";
 	public static final String DATE_TYPE_2 = "yyyy-MM-dd HH:mm:ss";
 	/**
 	 * HH is the 24-hour clock, so six in the evening is 18:00.
