@@ -61,7 +61,7 @@ public class DefaultHttpInvoker implements HttpInvoker {
 		// in milliseconds which is the timeout for waiting for data.
 		HttpConnectionParams.setSoTimeout(httpParameters, socketTimeout);
 		// Each call gets its own client and connection manager, and both are shut down once the
-		// response has been handled.
+		// call ends, whether it succeeds or fails.
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 		
 		//2. 设置请求拦截器
@@ -71,13 +71,16 @@ public class DefaultHttpInvoker implements HttpInvoker {
 		httpClient.setCookieStore((CookieStore)httpContext.getAttribute(ClientContext.COOKIE_STORE));
 		
 		//4. 执行请求并处理返回数据
-		Object result = httpClient.execute(request, httpResponseHandler, httpContext);
-		
-		//5.保存CookieStore
-		httpContext.setAttribute(ClientContext.COOKIE_STORE, httpClient.getCookieStore());
-		
-		//6. 回收httpClient
-		httpClient.getConnectionManager().shutdown();
+		Object result;
+		try {
+			result = httpClient.execute(request, httpResponseHandler, httpContext);
+			
+			//5.保存CookieStore
+			httpContext.setAttribute(ClientContext.COOKIE_STORE, httpClient.getCookieStore());
+		} finally {
+			//6. 回收httpClient
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		// The response handler must return a JsonModelMap. Only its "d" string entry is passed on
 		// in the JsonResponse.
@@ -111,13 +114,16 @@ public class DefaultHttpInvoker implements HttpInvoker {
 		httpClient.setCookieStore((CookieStore)httpContext.getAttribute(ClientContext.COOKIE_STORE));
 		
 		//4. 执行请求并处理返回数据
-		Object result = httpClient.execute(request, httpResponseHandler, httpContext);
-		
-		//5.保存CookieStore
-		httpContext.setAttribute(ClientContext.COOKIE_STORE, httpClient.getCookieStore());
-		
-		//6. 回收httpClient
-		httpClient.getConnectionManager().shutdown();
+		Object result;
+		try {
+			result = httpClient.execute(request, httpResponseHandler, httpContext);
+			
+			//5.保存CookieStore
+			httpContext.setAttribute(ClientContext.COOKIE_STORE, httpClient.getCookieStore());
+		} finally {
+			//6. 回收httpClient
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		return result;
 	}
