@@ -14,7 +14,8 @@ public abstract class CacheableAsyncTask<Parameter, Progess, Result> extends
 		QueuableAsyncTask<Parameter, Progess, Result> implements CacheableTask {
 
 	protected CacheableTaskCallback<CacheableTask> taskCache = null;
-	protected int mode = MODE_RETRIEVE_FROM_CACHE;
+	// cache() sets the mode; a task started without a cache runs its own work.
+	protected int mode = MODE_UPDATE_FORCIBLY;
 	protected boolean isCached = false;
 
 	public CacheableAsyncTask(
@@ -70,7 +71,8 @@ public abstract class CacheableAsyncTask<Parameter, Progess, Result> extends
 	}
 
 	public boolean cancel() {
-		if (taskCache != null) {
+		// An available task's onCancelled, called by super.cancel(), tells the cache itself.
+		if (taskCache != null && !isAvailable()) {
 			taskCache.onCancelled(this);
 		}
 		return super.cancel();
