@@ -1,5 +1,6 @@
 package cn.com.dalvanor.yueguangbaohe.mqtt;
 
+import static cn.com.dalvanor.yueguangbaohe.ChatScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 4, 5 and 8 against the mosquitto broker on loopback: the web app's login ("aaa") connects
@@ -140,14 +140,5 @@ public class MqttChatTest {
         peer.publish(topic, payload.getBytes("utf-8"), 1, false);
         peer.disconnect();
         peer.close();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
