@@ -1,5 +1,7 @@
 package cn.com.dalvanor.yueguangbaohe;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,11 @@ public final class WebBridge {
 
     public WebBridge() throws Exception {
         activity = Robolectric.buildActivity(yueguangbaohe.class).setup().get();
+        // Robolectric's WebView never reports the page loaded, as a device's does. Without that,
+        // Cordova's 20-second load timeout shows its "Application Error" dialog in a later test.
+        WebView page = webView(activity);
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         SystemWebViewEngine engine = (SystemWebViewEngine)
                 ((SystemWebView) webView(activity)).getCordovaWebView().getEngine();
         Field field = SystemWebViewEngine.class.getDeclaredField("bridge");
