@@ -32,7 +32,7 @@ public final class WebBridge {
         shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         SystemWebViewEngine engine = (SystemWebViewEngine)
-                ((SystemWebView) webView(activity)).getCordovaWebView().getEngine();
+                ((SystemWebView) page).getCordovaWebView().getEngine();
         Field field = SystemWebViewEngine.class.getDeclaredField("bridge");
         field.setAccessible(true);
         bridge = (CordovaBridge) field.get(engine);
