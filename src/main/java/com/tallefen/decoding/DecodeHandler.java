@@ -62,15 +62,14 @@ final class DecodeHandler extends Handler {
 	public Rect getFrameRect(int width, int height) {
 		// This returns a copy, so callers cannot change the camera manager's framing rect. Width
 		// and height are not used.
-		Rect frame=new Rect(CameraManager.get().getFramingRectInPreview());
-		return frame;
+		return new Rect(CameraManager.get().getFramingRectInPreview());
 	}
 	private int gcount;
 	//图像的字节数组；图像宽度；图像高度
 	private void decode(byte[] data, int width, int height) {
 		Rect rect = getFrameRect(width, height);
 		int imageFormat = CameraManager.get().getPreviewFormat();
-		if (CameraManager.get().GetSaveFlag()==true)
+		if (CameraManager.get().GetSaveFlag())
 		{
 			// Save mode only collects bands. It never runs recognition.
 			BandImageToBatch(data, width, height);
@@ -96,10 +95,10 @@ final class DecodeHandler extends Handler {
 					excard.DecodeResult(excard.bResultBuf, excard.nResultLen);
 					// A result is sent only while the activity has none. The early return means no
 					// decode_failed follows a success.
-					if (excard.ok == true)
-					if(activity.IsHaveResult()==false)
+					if (excard.ok)
+					if(!activity.IsHaveResult())
 					{
-						excard.cardcode.bitmap=corpBitmap(data, width, height, imageFormat, rect);
+						excard.cardcode.bitmap=cropBitmap(data, width, height, imageFormat, rect);
 						// 发送成功的消息给CaptureActivity
 						Message message = Message.obtain(activity.getHandler(),
 								R.id.decode_succeeded, excard);
@@ -120,14 +119,14 @@ final class DecodeHandler extends Handler {
 	}
 	
 	private boolean IsValidFrame(byte[] data, int width, int height) {
-		Rect bmp = getFrameRect(width, height);
-		int myw=(int) (bmp.width());
-		int myh=(int) (bmp.height());
+		Rect frame = getFrameRect(width, height);
+		int myw=frame.width();
+		int myh=frame.height();
 		// The row sits 32/53.98 of the way down the frame. For a 540-pixel-high frame that is
 		// 540*32/53.98 ≈ 320 rows below the top.
-		int midline = (int) (bmp.top + myh * 32.0/53.98);
-		int nBndSt = bmp.left;
-		int nBndEd = bmp.right - 1;
+		int midline = (int) (frame.top + myh * 32.0/53.98);
+		int nBndSt = frame.left;
+		int nBndEd = frame.right - 1;
 		int nWinR=8;
 		// These buffers hold one row of the frame, so the frame width must not exceed 1920 pixels.
 		int lineSrc[]=new int[1920];
@@ -152,18 +151,18 @@ final class DecodeHandler extends Handler {
 		for (i = 0; i <= nWinR; ++i) {
 			++cx;
 			nBlockSum += lineSrc[nItRgt++];
-			lineAvg[i] = (int) (nBlockSum / cx);
+			lineAvg[i] = nBlockSum / cx;
 		}
 		while (i < myw - nWinR) {
 			nBlockSum += lineSrc[nItRgt++] - lineSrc[nItLft++];
-			lineAvg[i] = (int) (nBlockSum / cx);
+			lineAvg[i] = nBlockSum / cx;
 			++i;
 		}
 		// Near the right edge the window shrinks again, so edge averages use fewer samples.
 		while (i < myw) {
 			--cx;
 			nBlockSum -= lineSrc[nItLft++];
-			lineAvg[i] = (int) (nBlockSum / cx);
+			lineAvg[i] = nBlockSum / cx;
 			++i;
 		}
 		for (i = 0; i < myw; ++i) {
@@ -322,7 +321,7 @@ final class DecodeHandler extends Handler {
 		}
 	}
 	
-	private Bitmap corpBitmap(byte[] data, int width, int height,
+	private Bitmap cropBitmap(byte[] data, int width, int height,
 			int format, Rect rect) {
 		int w=rect.width();
 		int h=rect.height();
@@ -333,12 +332,12 @@ final class DecodeHandler extends Handler {
 	}
 	//批定大小高度图像切割
 	private void BandImageToBatch(byte[] data, int width, int height){
-		Rect bmp = getFrameRect(width, height);
-		int myw=(int) (bmp.width());
-		int myh=(int) (bmp.height());
-		int midline = (int) (bmp.top + myh * 32.0/53.98);
-		int nBndSt = bmp.left;
-		int nBndEd = bmp.right - 1;
+		Rect frame = getFrameRect(width, height);
+		int myw=frame.width();
+		int myh=frame.height();
+		int midline = (int) (frame.top + myh * 32.0/53.98);
+		int nBndSt = frame.left;
+		int nBndEd = frame.right - 1;
 		
 		// The integer half of 33 is 16, so rows midline-16 to midline+16 give exactly 33 rows.
 		int stline=midline-bandheight/2;
