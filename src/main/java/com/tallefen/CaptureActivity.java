@@ -138,7 +138,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		viewfinderView.setLogo(logo);
 		
 		// sdk version 大于等于19时使用半透明导航栏
-		if(sdkversion >= 19) getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+		if(sdkversion >= Build.VERSION_CODES.KITKAT) getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 	}
 	
 	// Native: Data Path
@@ -491,7 +491,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	// 闪光灯开关
 	public void OnFlashBtnClick(View view) {
 		// bLight tracks the flash state, so each click switches it on or off.
-		if (bLight == true) {
+		if (bLight) {
 			CameraManager.get().disableFlashlight();
 			bLight = false;
 		}else{
@@ -505,7 +505,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	 */
 	public boolean IsHaveResult(){
 		// cardcurt is set only when handleDecode gets a non-null result, and cleared on rescan.
-		return cardcurt == null ? false : true;
+		return cardcurt != null;
 	}
 	public String sdkVersion(){
 		return "1.0";
@@ -518,7 +518,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	 * 取得当前识别结果的文本。
 	 * 如果当前无识别结果，则返回null。
 	 */
-	public String getRedactedCardNumber(){
+	public String getResultText(){
 		String num = null;
 
 		if(cardcurt != null)
