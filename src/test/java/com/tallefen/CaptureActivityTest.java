@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 20: the bank-card scan screen on Robolectric's camera and the recogniser stand-in. */
+/** The bank-card scan screen on Robolectric's camera and the recogniser stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
