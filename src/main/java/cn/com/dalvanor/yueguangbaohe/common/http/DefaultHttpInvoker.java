@@ -49,7 +49,7 @@ public class DefaultHttpInvoker implements HttpInvoker {
 	 * call.
 	 */
 	@Override
-	public JsonResponse extcuteByHttp(HttpUriRequest request) throws IOException {
+	public JsonResponse executeByHttp(HttpUriRequest request) throws IOException {
 		
 		//1. 初始化HttpClient
 		HttpParams httpParameters = new BasicHttpParams();
@@ -90,7 +90,7 @@ public class DefaultHttpInvoker implements HttpInvoker {
 	}
 
 	/**
-	 * Same client setup and cookie round trip as extcuteByHttp, but the handler's result is
+	 * Same client setup and cookie round trip as executeByHttp, but the handler's result is
 	 * returned unchanged.
 	 */
 	@Override

@@ -14,7 +14,7 @@ public interface HttpInvoker {
 	 * @param request
 	 * @throws IOException
 	 */
-	public Object extcuteByHttp(HttpUriRequest request) 
+	public Object executeByHttp(HttpUriRequest request) 
 		throws IOException;
 	
 	/**

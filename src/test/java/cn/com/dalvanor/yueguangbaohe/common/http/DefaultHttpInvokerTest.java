@@ -133,22 +133,22 @@ public class DefaultHttpInvokerTest {
     @Test
     public void formGetFormPostAndJsonPostReachTheServerAndComeBackThroughTheHandlers() throws Exception {
         String getUri = formFactory.getHttpRequestUri("echo", new LoginForm());
-        String get = invoker.extcuteByHttp(new HttpGet(getUri)).getJson();
+        String get = invoker.executeByHttp(new HttpGet(getUri)).getJson();
         assertEquals("GET name=li%20lei&ids=1&ids=2 | null |  | null", get);
 
         // The cookie that the first answer set goes with the next request.
-        String post = invoker.extcuteByHttp(formFactory.getHttpRequest("echo", new LoginForm())).getJson();
+        String post = invoker.executeByHttp(formFactory.getHttpRequest("echo", new LoginForm())).getJson();
         assertEquals("POST null | application/x-www-form-urlencoded; charset=UTF-8 | name=li+lei&ids=1&ids=2 | sid=42",
                 post);
 
-        String[] jsonPost = invoker.extcuteByHttp(jsonFactory.getHttpRequest("echo", new LoginForm()))
+        String[] jsonPost = invoker.executeByHttp(jsonFactory.getHttpRequest("echo", new LoginForm()))
                 .getJson().split(" \\| ");
         assertEquals("POST null", jsonPost[0]);
         assertEquals("application/json", jsonPost[1]);
         assertEquals(JsonParser.parseString("{\"Json\":[{\"name\":\"li lei\",\"ids\":[1,2]}]}"),
                 JsonParser.parseString(jsonPost[2]));
 
-        assertEquals("压缩", invoker.extcuteByHttp(formFactory.getHttpRequest("zip")).getJson());
+        assertEquals("压缩", invoker.executeByHttp(formFactory.getHttpRequest("zip")).getJson());
         assertEquals("纯文本", invoker.downloadFileByHttp(formFactory.getHttpRequest("text")));
         // An empty answer has no Content-Type: there is nothing to hand on.
         assertNull(invoker.downloadFileByHttp(formFactory.getHttpRequest("empty")));
@@ -168,14 +168,14 @@ public class DefaultHttpInvokerTest {
     @Test
     public void statusErrorsRaiseTheirExceptionsAndReachTheTaskListener() throws Exception {
         try {
-            invoker.extcuteByHttp(formFactory.getHttpRequest("unauthorized"));
+            invoker.executeByHttp(formFactory.getHttpRequest("unauthorized"));
             fail();
         } catch (HttpResponseException e) {
             assertFalse(e instanceof UnauthorizedException);
             assertEquals(401, e.getStatusCode());
         }
         try {
-            invoker.extcuteByHttp(formFactory.getHttpRequest("denied"));
+            invoker.executeByHttp(formFactory.getHttpRequest("denied"));
             fail();
         } catch (UnauthorizedException e) {
             assertEquals(403, e.getStatusCode());
@@ -197,7 +197,7 @@ public class DefaultHttpInvokerTest {
         for (String method : new String[] {"denied", "broken"}) {
             new StatefulAsyncTask<HttpUriRequest, Void, Object>(listener, formFactory.getHttpRequest(method)) {
                 protected Object onExecute(HttpUriRequest... requests) throws Exception {
-                    return invoker.extcuteByHttp(requests[0]);
+                    return invoker.executeByHttp(requests[0]);
                 }
             }.start();
         }
