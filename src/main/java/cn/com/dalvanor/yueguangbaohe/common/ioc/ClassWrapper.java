@@ -108,7 +108,7 @@ public class ClassWrapper {
 	 */
 	public Constructor<?> getDeclaredConstructor(Object... parameters) throws NoSuchMethodException {
 
-		return ClassWrapper.getDeclaredConstrutor(this.clazz, ClassWrapper.getParameterTypes(parameters));
+		return ClassWrapper.getDeclaredConstructor(this.clazz, ClassWrapper.getParameterTypes(parameters));
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class ClassWrapper {
 	 */
 	public Constructor<?> getDeclaredConstructor(Class<?>... parameterTypes) throws NoSuchMethodException {
 
-		return ClassWrapper.getDeclaredConstrutor(this.clazz, parameterTypes);
+		return ClassWrapper.getDeclaredConstructor(this.clazz, parameterTypes);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class ClassWrapper {
 	 * @param parameterTypes
 	 * @return
 	 */
-	protected static Constructor<?> getDeclaredConstrutor(Class<?> clazz, Class<?>... parameterTypes)
+	protected static Constructor<?> getDeclaredConstructor(Class<?> clazz, Class<?>... parameterTypes)
             throws NoSuchMethodException {
 
 		if (clazz != null) {
@@ -242,8 +242,8 @@ public class ClassWrapper {
 				// A primitive parameter only matches its own wrapper class, because Integer.TYPE
 				// is int.class. Integer therefore does not match a long parameter. A class without
 				// a public TYPE field never matches.
-				Class<?> flagType = (Class<?>) sourceType.getField("TYPE").get(sourceType);
-				if (targetType != flagType) {
+				Class<?> primitiveType = (Class<?>) sourceType.getField("TYPE").get(sourceType);
+				if (targetType != primitiveType) {
 					return compatible;
 				}
 			} catch (Exception e) {
