@@ -5,13 +5,13 @@ package cn.com.dalvanor.yueguangbaohe.common.task;
  *
  * @param <Parameter>
  *            任务参数类型
- * @param <Progess>
+ * @param <Progress>
  *            任务进度类型
  * @param <Result>
  *            任务结果类型
  */
-public abstract class CacheableAsyncTask<Parameter, Progess, Result> extends
-		QueuableAsyncTask<Parameter, Progess, Result> implements CacheableTask {
+public abstract class CacheableAsyncTask<Parameter, Progress, Result> extends
+		QueuableAsyncTask<Parameter, Progress, Result> implements CacheableTask {
 
 	protected CacheableTaskCallback<CacheableTask> taskCache = null;
 	// cache() sets the mode; a task started without a cache runs its own work.
@@ -19,7 +19,7 @@ public abstract class CacheableAsyncTask<Parameter, Progess, Result> extends
 	protected boolean isCached = false;
 
 	public CacheableAsyncTask(
-			CacheableTaskListener<Parameter, Progess, Result> taskListener,
+			CacheableTaskListener<Parameter, Progress, Result> taskListener,
 			Parameter... parameters) {
 		super(taskListener, parameters);
 	}
@@ -85,7 +85,7 @@ public abstract class CacheableAsyncTask<Parameter, Progess, Result> extends
 		super.onStarted();
 	}
 
-	protected void onUpdated(Progess... values) {
+	protected void onUpdated(Progress... values) {
 		if (taskCache != null) {
 			taskCache.onUpdated(this, values);
 		}
@@ -164,7 +164,7 @@ public abstract class CacheableAsyncTask<Parameter, Progess, Result> extends
 	protected void onStored() {
 
 		if (taskListener != null) {
-			((CacheableTaskListener<Parameter, Progess, Result>) taskListener)
+			((CacheableTaskListener<Parameter, Progress, Result>) taskListener)
 					.onStored(this);
 		}
 
