@@ -80,7 +80,7 @@ public class AsyncTaskFragment extends Fragment {
     protected void restartTaskQueue() {
         // Each getTaskQueue call repeats the handler lookup; the queue is restarted unless its
         // status is 1.
-        if (getTaskQueue().getStatus() != 1) {
+        if (getTaskQueue().getStatus() != QueuableTaskQueue.STATUS_ACTIVE) {
             getTaskQueue().restart();
         }
     }

@@ -163,7 +163,7 @@ public class DefaultTaskCallback implements StatefulTaskCallback<StatefulTask> {
 		// AsyncTaskActivityDelegate and its dialog handler to DefaultDialogHandler. Only priority
 		// 1 counts; any other priority shows no progress dialog.
 		return statefulTask instanceof QueuableTask
-			&& getQueuableTask(statefulTask).getPriority() == 1
+			&& getQueuableTask(statefulTask).getPriority() == QueuableTask.PRIORITY_CRITICAL
 			&& this.delegate instanceof AsyncTaskActivityDelegate;
 	}
 

@@ -145,7 +145,7 @@ public class CacheableTaskCache<T extends CacheableTask> implements
 
 		protected Object result = null;
 
-		protected int status = 0;
+		protected int status = STATUS_INITIAL;
 
 		public Unit(String uri) {
 			this.uri = uri;
@@ -161,20 +161,20 @@ public class CacheableTaskCache<T extends CacheableTask> implements
 						return;
 					}
 
-					if (isCached() && task.getMode() != 1) {
+					if (isCached() && task.getMode() != CacheableTask.MODE_UPDATE_FORCIBLY) {
 						if (isCached()
-								&& (task.getMode() == 0 || task.getMode() == 2)) {
+								&& (task.getMode() == CacheableTask.MODE_RETRIEVE_FROM_CACHE || task.getMode() == CacheableTask.MODE_UPDATE_IF_NO_CACHE)) {
 							pendingTasks.remove(task);
-							task.setMode(0);
+							task.setMode(CacheableTask.MODE_RETRIEVE_FROM_CACHE);
 							if (task.start()) {
 								runningTasks.add(task);
 								next();
 								return;
 							}
 						}
-					} else if (task.getMode() == 1 || task.getMode() == 2) {
+					} else if (task.getMode() == CacheableTask.MODE_UPDATE_FORCIBLY || task.getMode() == CacheableTask.MODE_UPDATE_IF_NO_CACHE) {
 						pendingTasks.remove(task);
-						task.setMode(1);
+						task.setMode(CacheableTask.MODE_UPDATE_FORCIBLY);
 						if (task.start()) {
 							status = STATUS_UPDATING;
 							runningTasks.add(task);
@@ -205,7 +205,7 @@ public class CacheableTaskCache<T extends CacheableTask> implements
 		@Override
 		public synchronized void roll() {
 			for (T task : pendingTasks) {
-				task.setMode(0);
+				task.setMode(CacheableTask.MODE_RETRIEVE_FROM_CACHE);
 				if (task.start()) {
 					runningTasks.add(task);
 				}
@@ -255,7 +255,7 @@ public class CacheableTaskCache<T extends CacheableTask> implements
 		@Override
 		public synchronized void onCancelled(T task) {
 			remove(task);
-			if (getStatus() == STATUS_UPDATING && task.getMode() == 1) {
+			if (getStatus() == STATUS_UPDATING && task.getMode() == CacheableTask.MODE_UPDATE_FORCIBLY) {
 				status = isCached() ? STATUS_CACHED : STATUS_INITIAL;
 				next();
 			}
@@ -264,7 +264,7 @@ public class CacheableTaskCache<T extends CacheableTask> implements
 		@Override
 		public synchronized void onUnauthorized(T task) {
 			remove(task);
-			if (getStatus() == STATUS_UPDATING && task.getMode() == 1) {
+			if (getStatus() == STATUS_UPDATING && task.getMode() == CacheableTask.MODE_UPDATE_FORCIBLY) {
 				status = STATUS_INTERRUPTED;
 				clear();
 			}

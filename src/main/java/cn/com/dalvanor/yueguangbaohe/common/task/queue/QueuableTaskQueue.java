@@ -133,7 +133,7 @@ public class QueuableTaskQueue<T extends QueuableTask> implements QueuableTaskCa
 		remove(task);
 		// Non-zero priority cancels every other task and reactivates the queue. Priority 0 only
 		// frees its slot.
-		if (task.getPriority() != 0) {
+		if (task.getPriority() != QueuableTask.PRIORITY_NORMAL) {
 			restart();
 		} else {
 			next();
