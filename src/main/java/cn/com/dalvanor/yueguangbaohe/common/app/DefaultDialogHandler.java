@@ -12,6 +12,7 @@ import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -320,7 +321,7 @@ public class DefaultDialogHandler implements DialogHandler {
 		// test and gets the unknown-exception text.
 		if (exception instanceof HttpResponseException) {
 			HttpResponseException hre = (HttpResponseException) exception;
-			if (hre.getStatusCode() == 404) {
+			if (hre.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
 				this.alertDialog.setMessage(delegate.getActivity().getResources().getString(R.string.message_service_not_found));
 			} else {
 				this.alertDialog.setMessage(delegate.getActivity().getResources().getString(R.string.message_service_exception));

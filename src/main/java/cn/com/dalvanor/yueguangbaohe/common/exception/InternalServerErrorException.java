@@ -1,5 +1,6 @@
 package cn.com.dalvanor.yueguangbaohe.common.exception;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
 
 /**
@@ -11,7 +12,7 @@ public class InternalServerErrorException extends HttpResponseException {
 
 	public InternalServerErrorException(String s) {
 		// The status code is fixed at 500. Only the message varies.
-		super(500, s);
+		super(HttpStatus.SC_INTERNAL_SERVER_ERROR, s);
 	}
 
 }

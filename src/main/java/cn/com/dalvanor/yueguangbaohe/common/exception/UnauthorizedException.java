@@ -1,5 +1,6 @@
 package cn.com.dalvanor.yueguangbaohe.common.exception;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
 
 /**
@@ -11,7 +12,7 @@ public class UnauthorizedException extends HttpResponseException {
 	
 	public UnauthorizedException(String s) {
 		// The status code is fixed at 403. Only the message varies.
-		super(403, s);
+		super(HttpStatus.SC_FORBIDDEN, s);
 	}
 	
 }

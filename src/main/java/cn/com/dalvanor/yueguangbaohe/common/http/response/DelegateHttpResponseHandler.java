@@ -37,7 +37,7 @@ public class DelegateHttpResponseHandler implements HttpResponseHandler<Object> 
 		StatusLine serviceStatus = this.getServiceStatus(response);
 		// Business status 403 becomes UnauthorizedException. Every other non-200 business status
 		// becomes HttpResponseException.
-		if (serviceStatus.getStatusCode() == 403) {
+		if (serviceStatus.getStatusCode() == HttpStatus.SC_FORBIDDEN) {
 			throw new UnauthorizedException(serviceStatus.getReasonPhrase());
 		} else if (serviceStatus.getStatusCode() != HttpStatus.SC_OK) {
 			throw new HttpResponseException(serviceStatus.getStatusCode(), serviceStatus.getReasonPhrase());
