@@ -24,13 +24,11 @@ public class JsonModelMap extends LinkedHashMap<String, JsonElement> {
 	}
 	
 	public static JsonModelMap parse(String json) {
-		JsonElement je = new JsonParser().parse(json);
-		return parse(je);
+		return parse(new JsonParser().parse(json));
 	}
 	
 	public static JsonModelMap parse(Reader json) {
-		JsonElement je = new JsonParser().parse(json);
-		return parse(je);
+		return parse(new JsonParser().parse(json));
 	}
 	
 	/**

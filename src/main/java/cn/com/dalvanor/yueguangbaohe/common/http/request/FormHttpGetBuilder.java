@@ -28,8 +28,7 @@ public class FormHttpGetBuilder extends FormHttpRequestBuilder {
 		}
 		
 		//2. 构造请求
-		HttpGet get = new HttpGet(uriBuilder.build().toString());
-		return get;
+		return new HttpGet(uriBuilder.build().toString());
 	}
 
 }

@@ -55,7 +55,7 @@ public abstract class FormHttpRequestBuilder extends AbstractHttpRequestBuilder 
 					for(Object value : collection) {
 						this.addParameter(field.getName(), value);
 					}
-				} else if ((field.getType().isArray())) {
+				} else if (field.getType().isArray()) {
 					Object array = field.get(form);
 					
 					for (int i = 0, len = Array.getLength(array); i < len; i++) {

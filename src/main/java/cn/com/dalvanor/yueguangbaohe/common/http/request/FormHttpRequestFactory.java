@@ -78,8 +78,7 @@ public class FormHttpRequestFactory implements HttpRequestFactory {
 		// resulting URI is returned.
 		FormHttpGetBuilder formHttpGetBuilder = new FormHttpGetBuilder(getUri(method),  params);
 		HttpUriRequest request = formHttpGetBuilder.build();
-		String uri = request.getURI().toString();
-		return uri;
+		return request.getURI().toString();
 	}
 	
 	/**
@@ -98,8 +97,7 @@ public class FormHttpRequestFactory implements HttpRequestFactory {
 	public String getHttpsRequestUri(String method, Object... params){
 		FormHttpGetBuilder formHttpGetBuilder = new FormHttpGetBuilder(getUri(httpsPrefix, method),  params);
 		HttpUriRequest request = formHttpGetBuilder.build();
-		String uri = request.getURI().toString();
-		return uri;
+		return request.getURI().toString();
 	}
 	
 	/**

@@ -35,8 +35,6 @@ public class JsonHttpRequestFactory extends FormHttpRequestFactory {
 		// appear as flattened query pairs.
 		FormHttpGetBuilder getBuilder = new FormHttpGetBuilder(getUri(method), params);
 		HttpUriRequest req = getBuilder.build();
-		String uri = req.getURI().toString();
-		
-		return uri;
+		return req.getURI().toString();
 	}
 }
