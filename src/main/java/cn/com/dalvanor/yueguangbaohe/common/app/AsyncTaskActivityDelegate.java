@@ -137,7 +137,7 @@ public class AsyncTaskActivityDelegate extends AsyncTaskContextDelegate {
         for (Field field : fields) {
             try {
                 if (View.class.isAssignableFrom(field.getType())) {
-                    String widgetId = new StringBuilder(String.valueOf(rLayoutClazz.getName())).append(".").append(field.getName())
+                    String widgetId = new StringBuilder(rLayoutClazz.getName()).append(".").append(field.getName())
                             .toString();
                     StaticFieldWrapper sfw = new StaticFieldWrapper(widgetId);
 

@@ -18,8 +18,8 @@ public class PullToRefreshTaskCallback extends DefaultTaskCallback {
 	
 	protected PullToRefreshBase<? extends View> pullToRefreshView = null;
 	
-	public PullToRefreshTaskCallback(AsyncTaskActivityDelegate callingActivity, PullToRefreshBase<? extends View> pullToRefreshView) {
-		super(callingActivity);
+	public PullToRefreshTaskCallback(AsyncTaskActivityDelegate delegate, PullToRefreshBase<? extends View> pullToRefreshView) {
+		super(delegate);
 		this.pullToRefreshView = pullToRefreshView;
 	}
 	

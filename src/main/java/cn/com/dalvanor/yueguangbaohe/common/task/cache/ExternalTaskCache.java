@@ -34,11 +34,11 @@ public abstract class ExternalTaskCache<T extends CacheableTask> extends
 
 		@Override
 		public Object onRetrieve(T task) throws IOException {
-			Object retrieveTask = super.onRetrieve(task);
-			if (retrieveTask == null) {
-				retrieveTask = load(task.getUri());
+			Object retrieved = super.onRetrieve(task);
+			if (retrieved == null) {
+				retrieved = load(task.getUri());
 			}
-			return retrieveTask;
+			return retrieved;
 		}
 
 		@Override
@@ -55,7 +55,7 @@ public abstract class ExternalTaskCache<T extends CacheableTask> extends
 		public synchronized boolean isCached() {
 			boolean flag = false;
 			try {
-				flag = super.isCached() ? true : exists(uri);
+				flag = super.isCached() || exists(uri);
 			} catch (IOException e) {
 				Log.e("ExternalTaskCache", "isCached", e);
 			}
