@@ -89,7 +89,7 @@ public class ChatMessageListView extends AbstractListView implements View.OnTouc
 	}
 
 	@Override
-	public void onItemClickListener(AdapterView<?> parent, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 

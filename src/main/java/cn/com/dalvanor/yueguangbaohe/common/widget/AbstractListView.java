@@ -64,7 +64,7 @@ public abstract class AbstractListView {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position counts header rows, so with one header the first adapter item arrives
 				// as 1.
-				onItemClickListener(parent, view, position, id);
+				AbstractListView.this.onItemClick(parent, view, position, id);
 			}
 		});
 		listView.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
@@ -166,5 +166,5 @@ public abstract class AbstractListView {
 
 	public abstract void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo);
 	
-	public abstract void onItemClickListener(AdapterView<?> parent, View view, int position, long id);
+	public abstract void onItemClick(AdapterView<?> parent, View view, int position, long id);
 }
