@@ -18,7 +18,6 @@ public class WishBean {
      * Always returns a new empty list; the stored context is not read.
      */
     private ArrayList<Wish> loadWish() {
-        ArrayList<Wish> list_wish = new ArrayList<Wish>();
-        return list_wish;
+        return new ArrayList<Wish>();
     }
 }

@@ -5,6 +5,6 @@ import java.io.Serializable;
 /**
  * Has no fields, so a serialized instance carries no state.
  */
-public class WishEntity extends Object implements Serializable {
+public class WishEntity implements Serializable {
 
 }

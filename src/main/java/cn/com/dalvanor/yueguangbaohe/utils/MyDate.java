@@ -6,7 +6,7 @@ import java.util.Date;
 public class MyDate {
 
 	/**
-	 * The time of a message as shown above it, in the pattern that TimePurser reads: for example
+	 * The time of a message as shown above it, in the pattern that TimeParser reads: for example
 	 * "05/01 10:00".
 	 */
 	public static String getDate(long time) {

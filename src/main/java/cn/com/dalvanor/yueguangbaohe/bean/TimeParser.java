@@ -4,7 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class TimePurser {
+public class TimeParser {
     /**
      * Returns minutes from time1 to time2, truncated toward zero. For example, "05/01 10:00" to
      * "05/01 11:30" gives 90. With no year in the pattern, a span across New Year comes out
@@ -14,7 +14,6 @@ public class TimePurser {
         SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("MM/dd HH:mm");
         Date pre = mSimpleDateFormat.parse(time1);
         Date next = mSimpleDateFormat.parse(time2);
-        long betweenTime = (next.getTime() - pre.getTime())/1000/60;
-        return betweenTime;
+        return (next.getTime() - pre.getTime())/1000/60;
     }
 }
