@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.com.dalvanor.yueguangbaohe.activity.ChatFragment;
 import cn.com.dalvanor.yueguangbaohe.activity.WishFragment;
 import cn.com.dalvanor.yueguangbaohe.adapter.FragmentTabAdapter;
-import cn.com.dalvanor.yueguangbaohe.view.DismissKeyBorwd;
+import cn.com.dalvanor.yueguangbaohe.view.DismissKeyboard;
 
 import com.worklight.wlclient.api.WLClient;
 import com.worklight.wlclient.api.WLFailResponse;
@@ -48,7 +48,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private ImageButton btn_back, btn_imformation;
 	private List<Fragment> list_fragment;
 
-	private DismissKeyBorwd mDismissKeyBorwd;
+	private DismissKeyboard mDismissKeyboard;
 	View view;
 	private String cid = "", username = "";
 	public String userAvatarUrl = "";

@@ -37,7 +37,7 @@ import cn.com.dalvanor.yueguangbaohe.manager.AllMsgListManage;
 import cn.com.dalvanor.yueguangbaohe.manager.observer.Observer;
 import cn.com.dalvanor.yueguangbaohe.utils.SharePreferenceUtil;
 import cn.com.dalvanor.yueguangbaohe.view.ChatMessageListView;
-import cn.com.dalvanor.yueguangbaohe.view.DismissKeyBorwd;
+import cn.com.dalvanor.yueguangbaohe.view.DismissKeyboard;
 import cn.com.dalvanor.yueguangbaohe.view.ExpressionsView;
 
 import java.util.Random;
@@ -184,7 +184,7 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 				boolean flag = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					send();
-					DismissKeyBorwd.dismissKeyBorwd(getDelegate()
+					DismissKeyboard.dismissKeyboard(getDelegate()
 							.getActivity());
 					flag = true;
 				}
@@ -320,8 +320,8 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 		switch (arg0.getId()) {
 		case R.id.btn_face:
 			if (isShow) {
-				DismissKeyBorwd
-						.dismissKeyBorwd(getActivity());
+				DismissKeyboard
+						.dismissKeyboard(getActivity());
 				faceLayout.setVisibility(View.VISIBLE);
 				isShow = false;
 			} else {

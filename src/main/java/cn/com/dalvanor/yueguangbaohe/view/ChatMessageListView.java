@@ -148,7 +148,7 @@ public class ChatMessageListView extends AbstractListView implements View.OnTouc
 
 	@Override
 	public boolean onTouch(View arg0, MotionEvent arg1) {
-		DismissKeyBorwd.dismissKeyBorwd(this.getDelegate().getActivity());
+		DismissKeyboard.dismissKeyboard(this.getDelegate().getActivity());
 		return false;
 	}
 	

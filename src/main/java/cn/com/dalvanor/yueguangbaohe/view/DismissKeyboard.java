@@ -8,10 +8,10 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Hides the soft keyboard.
  */
-public class DismissKeyBorwd {
+public class DismissKeyboard {
 
 	/** Hides the soft keyboard from the window of the activity's focused view, if any. */
-	public static void dismissKeyBorwd(Activity activity) {
+	public static void dismissKeyboard(Activity activity) {
 		View focus = activity.getCurrentFocus();
 		if (focus != null) {
 			InputMethodManager imm = (InputMethodManager) activity
