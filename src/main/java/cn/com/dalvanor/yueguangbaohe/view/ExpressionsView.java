@@ -29,7 +29,7 @@ public class ExpressionsView extends LinearLayout {
   private ImageView[] imgDice = null;
   private Button btnDelete;
 
-  private List<List<FaceEntity>> facsList;
+  private List<List<FaceEntity>> facesList;
   private Context mContext;
 
   private EditText mEditText;
@@ -62,7 +62,7 @@ public class ExpressionsView extends LinearLayout {
    * @param view 需要加载表情的布局
    */
   private void FaceInit(View view) {
-    facsList = new ArrayList<List<FaceEntity>>();
+    facesList = new ArrayList<List<FaceEntity>>();
     faceLayout = ((LinearLayout) view.findViewById(R.id.sns_smiley_layout));
     faceLayout.setVisibility(View.VISIBLE);
     faceVp = ((ViewPager) view.findViewById(R.id.sns_smiley_layout_viewpager));
@@ -102,26 +102,26 @@ public class ExpressionsView extends LinearLayout {
    * 设置表情Face布局
    */
   private void setFaceData() {
-    FaceEntity app = new FaceEntity();
-    facsList = app.getFaceData();
+    FaceEntity faceEntity = new FaceEntity();
+    facesList = faceEntity.getFaceData();
 
-    imgDice = app.getDiceViews(mContext, facsList.size(), diceLayout);
+    imgDice = faceEntity.getDiceViews(mContext, facesList.size(), diceLayout);
 
-    ViewPaperApadter apdater = new ViewPaperApadter(mContext, facsList);
-    faceVp.setAdapter(apdater);
+    ViewPagerAdapter adapter = new ViewPagerAdapter(mContext, facesList);
+    faceVp.setAdapter(adapter);
     faceVp.setOnPageChangeListener(new MyOnPageChangeListener());
-    apdater.SetOnResultListener(
-            new ViewPaperApadter.onFaceSeletedListener() {
+    adapter.SetOnResultListener(
+            new ViewPagerAdapter.OnFaceSelectedListener() {
               @Override
               public int OnResultHandle(String msg) {
-                faceTest(msg);
+                insertFace(msg);
                 return 0;
               }
             }
     );
   }
 
-  private void faceTest(String pFacestr) {
+  private void insertFace(String pFacestr) {
 
     int index = mEditText.getSelectionStart();
     mEditText.getText().insert(index, pFacestr);

@@ -14,19 +14,19 @@ import cn.com.dalvanor.yueguangbaohe.entity.HolderViews;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GdApdater extends BaseAdapter {
+public class GdAdapter extends BaseAdapter {
 
-  private List<FaceEntity> app = new ArrayList<FaceEntity>();
-  private Context mActivity = null;
+  private List<FaceEntity> faces = new ArrayList<FaceEntity>();
+  private Context mContext = null;
 
-  public GdApdater(Context mActivitys, List<FaceEntity> apps) {
-    app = apps;
-    mActivity = mActivitys;
+  public GdAdapter(Context context, List<FaceEntity> faces) {
+    this.faces = faces;
+    mContext = context;
   }
 
   @Override
   public int getCount() {
-    return app.size();
+    return faces.size();
   }
 
   @Override
@@ -40,21 +40,21 @@ public class GdApdater extends BaseAdapter {
   }
 
   @Override
-  public View getView(int position, View cavnder, ViewGroup vg) {
-    FaceEntity appEntity = app.get(position);
+  public View getView(int position, View convertView, ViewGroup vg) {
+    FaceEntity face = faces.get(position);
     HolderViews holdViews;
-    if (cavnder == null) {
+    if (convertView == null) {
       holdViews = new HolderViews();
-      cavnder = LayoutInflater.from(mActivity).inflate(
+      convertView = LayoutInflater.from(mContext).inflate(
           R.layout.msg_smiley_item_grid_item, null);
-      holdViews.img_face = (ImageView) cavnder
+      holdViews.img_face = (ImageView) convertView
           .findViewById(R.id.img_icon);
-      cavnder.setTag(holdViews);
+      convertView.setTag(holdViews);
     } else {
-      holdViews = (HolderViews) cavnder.getTag();
+      holdViews = (HolderViews) convertView.getTag();
     }
-    holdViews.img_face.setImageBitmap(appEntity.bmIcon);
-    return cavnder;
+    holdViews.img_face.setImageBitmap(face.bmIcon);
+    return convertView;
   }
 
 }

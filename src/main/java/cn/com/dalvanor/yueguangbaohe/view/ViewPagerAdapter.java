@@ -16,21 +16,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ViewPaperApadter extends PagerAdapter {
+public class ViewPagerAdapter extends PagerAdapter {
 
-  private List<List<FaceEntity>> facsList = null;
-  private Map<Integer, View> activityViews = new HashMap<Integer, View>();
-  private Context mActivity = null;
-  onFaceSeletedListener mListener = null;
+  private List<List<FaceEntity>> facesList = null;
+  private Map<Integer, View> pageViews = new HashMap<Integer, View>();
+  private Context mContext = null;
+  OnFaceSelectedListener mListener = null;
 
-  public ViewPaperApadter(Context mActivitys, List<List<FaceEntity>> facsLists) {
-    facsList = facsLists;
-    mActivity = mActivitys;
+  public ViewPagerAdapter(Context context, List<List<FaceEntity>> facesList) {
+    this.facesList = facesList;
+    mContext = context;
   }
 
   @Override
   public int getCount() {
-    return facsList.size();
+    return facesList.size();
   }
 
   @Override
@@ -46,16 +46,16 @@ public class ViewPaperApadter extends PagerAdapter {
   @Override
   public Object instantiateItem(ViewGroup container, final int position) {
     final View view;
-    final List<FaceEntity> apps;
-    if (!activityViews.containsKey(position)) {
+    final List<FaceEntity> faces;
+    if (!pageViews.containsKey(position)) {
       HolderView holderView = new HolderView();
-      apps = facsList.get(position);
-      view = LayoutInflater.from(mActivity).inflate(
+      faces = facesList.get(position);
+      view = LayoutInflater.from(mContext).inflate(
           R.layout.msg_smiley_item, null);
       holderView.gdFace = (GridView) view.findViewById(R.id.gv_face);
-      if (apps != null) {
-        GdApdater fApdater = new GdApdater(mActivity, apps);
-        holderView.gdFace.setAdapter(fApdater);
+      if (faces != null) {
+        GdAdapter faceAdapter = new GdAdapter(mContext, faces);
+        holderView.gdFace.setAdapter(faceAdapter);
         holderView.gdFace
             .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -63,23 +63,23 @@ public class ViewPaperApadter extends PagerAdapter {
               public void onItemClick(AdapterView<?> arg0, View arg1,
                                       int arg2, long arg3) {
                 if (mListener != null) {
-                  mListener.OnResultHandle(apps.get(arg2).stName);
+                  mListener.OnResultHandle(faces.get(arg2).stName);
                 }
               }
             });
       }
     } else {
-      view = activityViews.get(position);
+      view = pageViews.get(position);
     }
     container.addView(view);
     return view;
   }
 
-  public void SetOnResultListener(onFaceSeletedListener listener) {
+  public void SetOnResultListener(OnFaceSelectedListener listener) {
     mListener = listener;
   }
 
-  public interface onFaceSeletedListener {
+  public interface OnFaceSelectedListener {
     /**
      * 点击表情时触发
      *
