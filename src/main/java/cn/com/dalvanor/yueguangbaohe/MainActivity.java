@@ -45,7 +45,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	//FragmentTabHost 官方 选项卡视图
 	FragmentTabHost ft;
 	FrameLayout fl;
-	private ImageButton btn_back, btn_imformation;
+	private ImageButton btn_back, btn_information;
 	private List<Fragment> list_fragment;
 
 	private DismissKeyboard mDismissKeyboard;
@@ -56,7 +56,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private String mcid = "", musername = "", mmobileNumber = "";
 	public String muserAvatarUrl = "";
 	private Button btn_red_packet;
-	private String isFollowMe = "";
+	private String showWishFlag = "";
 	private List<String> message;
 	private TextView sys_msg_count;
 	private String systemMsgCount = "";
@@ -66,7 +66,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private Bundle dataIntent = new Bundle();
 	private onDialogAlertData onDissDatas = null;
-	int log = 0;
+	int successCount = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,14 +75,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		setContentView(R.layout.activity_main);
 		// 取数据
 		getData();
-		// Order matters: getData must fill dataIntent before the fragments take it, and intiView
+		// Order matters: getData must fill dataIntent before the fragments take it, and initView
 		// must set mRadioGroup before the adapter receives it.
 		list_fragment = getFragment();
-		intiView();
+		initView();
 		// 初始化fragment
 		new FragmentTabAdapter(this, list_fragment, R.id.container_fm,
 				mRadioGroup, dataIntent);
-		intiData();
+		initData();
 	}
 
 	private void getData() {
@@ -96,7 +96,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		muserAvatarUrl = getIntent().getStringExtra("mAvatarUrl");
 		mmobileNumber = getIntent().getStringExtra("mmobileNumber");
 		systemMsgCount = getIntent().getStringExtra("messageCount");
-		isFollowMe = getIntent().getStringExtra("showWishFlag");
+		showWishFlag = getIntent().getStringExtra("showWishFlag");
 		// 赋值到bundle
 		dataIntent.putString("cid", cid);
 		dataIntent.putString("username", username);
@@ -135,7 +135,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		return list;
 	}
 
-	private void intiView() {
+	private void initView() {
 		mRadioGroup = (RadioGroup) findViewById(R.id.chat_wish);
 		btn_chat = (RadioButton) findViewById(R.id.chat);
 		btn_wish = (RadioButton) findViewById(R.id.wish);
@@ -143,8 +143,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		sys_msg_count = (TextView) findViewById(R.id.imbt_red_packet);
 
 		btn_back.setOnClickListener(this);
-		btn_imformation = (ImageButton) findViewById(R.id.img2);
-		btn_imformation.setOnClickListener(this);
+		btn_information = (ImageButton) findViewById(R.id.img2);
+		btn_information.setOnClickListener(this);
 
 		TextView title = (TextView) findViewById(R.id.txt_name);
 		title.setText(username);
@@ -157,7 +157,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			sys_msg_count.setText(systemMsgCount);
 		}
 		// "notShowWish" hides both tab buttons and the whole radio group.
-		if (isFollowMe != null && isFollowMe.equals("notShowWish")) {
+		if (showWishFlag != null && showWishFlag.equals("notShowWish")) {
 			btn_wish.setVisibility(View.GONE);
 			btn_chat.setVisibility(View.GONE);
 			mRadioGroup.setVisibility(View.GONE);
@@ -199,13 +199,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		finish();
 	}
 
-	private void intiData() {
+	private void initData() {
 		WLClient wlClient = WLClient.createInstance(this);
-		wlClient.connect(new InvocatioListener());
+		wlClient.connect(new InvocationListener());
 
 	}
 
-	private class InvocatioListener implements WLResponseListener {
+	private class InvocationListener implements WLResponseListener {
 
 		@Override
 		public void onFailure(WLFailResponse failResponse) {
@@ -218,21 +218,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			String jsonString = response.getResponseText();
 			System.out.println(jsonString);
 
-			// log is shared by every listener instance. The first success (the connect) triggers
-			// getDatas; that call's own success sees log == 1, so it does not loop.
-			if (log == 0) {
+			// successCount is shared by every listener instance. The first success (the connect)
+			// triggers getDatas; that call's own success sees successCount == 1, so it does not loop.
+			if (successCount == 0) {
 				getDatas();
 			}
-			log++;
+			successCount++;
 		}
 
 	}
 
 	private void getDatas() {
-		String apdaterName = "yueguangbaoheAdapter";
+		String adapterName = "yueguangbaoheAdapter";
 		String procedureName = "ds4001";
 		WLProcedureInvocationData invocationData = new WLProcedureInvocationData(
-				apdaterName, procedureName);
+				adapterName, procedureName);
 		JSONObject jsonObject = new JSONObject();
 		try {
 			// A JSONException is only printed, and the request is still sent with whatever the
@@ -247,9 +247,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		WLRequestOptions options = new WLRequestOptions();
 		// The timeout is in milliseconds: 30 * 1000 = 30 seconds.
 		options.setTimeout(30 * 1000);
-		// getInstance depends on createInstance in intiData having run first.
-		WLClient wlCliens = WLClient.getInstance();
-		wlCliens.invokeProcedure(invocationData, new InvocatioListener(),
+		// getInstance depends on createInstance in initData having run first.
+		WLClient wlClient = WLClient.getInstance();
+		wlClient.invokeProcedure(invocationData, new InvocationListener(),
 				options);
 
 	}
