@@ -144,7 +144,6 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 
 		btn_send = (Button) contactView.findViewById(R.id.btn_send);
 		btn_send.setOnClickListener(this);
-		btn_send.setOnClickListener(this);
 		chat_info = (EditText) contactView.findViewById(R.id.edt_content);
 		setButtonChange();
 		chat_info.addTextChangedListener(new TextWatcher() {
@@ -277,10 +276,10 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 			// settles only that message.
 			final SendMessageCallback sendCallback = new SendMessageCallback(entity);
 
-			sendCallback.runBack = new Runnable() {
+			sendCallback.timeout = new Runnable() {
 				@Override
 				public void run() {
-					if (sendCallback.callBackFlag == false) {
+					if (!sendCallback.callBackFlag) {
 						sendCallback.callBackFlag = true;
 						entity.setSendSuccessFlag(false);
 						Message msg = new Message();
@@ -291,7 +290,7 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 					}
 				}
 			};
-			handler.postDelayed(sendCallback.runBack, 2500);
+			handler.postDelayed(sendCallback.timeout, 2500);
 
 			SNSApplication.mqttUtils.doSend("cgb/msg/"+umobileNumber, entity.toJsonStr(), sendCallback);
 			chat_info.setText(null);
@@ -344,7 +343,7 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 		
 		private ChatMsgEntity entity;
 		private boolean callBackFlag = false;
-		private Runnable runBack = null;
+		private Runnable timeout = null;
 		
 		private SendMessageCallback(ChatMsgEntity entity) {
 			this.entity = entity;
@@ -352,9 +351,9 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 		
 		@Override
 		public void onSuccess(IMqttToken asyncActionToken) {
-			if (callBackFlag == false) {
+			if (!callBackFlag) {
 				callBackFlag = true;
-				handler.removeCallbacks(runBack);
+				handler.removeCallbacks(timeout);
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				data.putSerializable("data", entity);
@@ -371,9 +370,9 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 
 		@Override
 		public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-			if (callBackFlag == false) {
+			if (!callBackFlag) {
 				callBackFlag = true;
-				handler.removeCallbacks(runBack);
+				handler.removeCallbacks(timeout);
 				entity.setSendSuccessFlag(false);
 				Message msg = new Message();
 				Bundle data = new Bundle();
@@ -402,9 +401,9 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 	
 
 	@Override
-	public void update(String entity, String toTip) {
-		System.out.println("ii--"+mmobileNumber+"---"+toTip);
-		if(toTip.equals("cgb/msg/"+mmobileNumber)){
+	public void update(String entity, String topic) {
+		System.out.println("ii--"+mmobileNumber+"---"+topic);
+		if(topic.equals("cgb/msg/"+mmobileNumber)){
 			String f_mobileNumber = "";
 			if (entity != null&&!entity.equals("")) {
 				JSONObject jsonObject;
@@ -432,9 +431,9 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 				String f_icon = jsonObject.optString("icon");
 				long f_time = System.currentTimeMillis();
 				String f_mobileNumber = jsonObject.optString("mobileNumber");
-				ChatMsgEntity fromAmay = new ChatMsgEntity(sessionId,f_mobileNumber,f_name,f_time,f_content,f_icon,f_type,mmobileNumber,0);
-				fromAmay.setU_id(f_id);
-				if(chatDAO.addAnChatRecord(fromAmay)){
+				ChatMsgEntity recvEntity = new ChatMsgEntity(sessionId,f_mobileNumber,f_name,f_time,f_content,f_icon,f_type,mmobileNumber,0);
+				recvEntity.setU_id(f_id);
+				if(chatDAO.addAnChatRecord(recvEntity)){
 					System.out.println("消息保存成功");
 				} else {
 					System.out.println("消息保存失败");
@@ -442,7 +441,7 @@ public class ChatFragment extends AsyncTaskFragment implements View.OnClickListe
 				unreadDAO.deleteUnReadChat(f_mobileNumber, mmobileNumber);
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				data.putSerializable("data", fromAmay);
+				data.putSerializable("data", recvEntity);
 				msg.setData(data);
 				handler.sendMessage(msg);
 			} catch (JSONException e) {

@@ -26,12 +26,12 @@ public class GetChatMessageTaskProxy extends AbstractAsyncTaskProxy {
   /**
    * 调用会话Task
    */
-  public void getChatMessageData(final QueuableTaskListener<String, Void, List<ChatMsgEntity>> taskListener, String form, final int priority) {
-    new QueuableAsyncTask<String, Void, List<ChatMsgEntity>>(taskListener, new String[]{form}) {
+  public void getChatMessageData(final QueuableTaskListener<String, Void, List<ChatMsgEntity>> taskListener, String param, final int priority) {
+    new QueuableAsyncTask<String, Void, List<ChatMsgEntity>>(taskListener, new String[]{param}) {
       @Override
       protected List<ChatMsgEntity> onExecute(String... parameters) throws Exception {
-        ChatRecordDAO invoker = new ChatRecordDAO(SNSApplication.mContext);
-        return invoker.queryChatRecordByPage(parameters[0], 0, 40);
+        ChatRecordDAO dao = new ChatRecordDAO(SNSApplication.mContext);
+        return dao.queryChatRecordByPage(parameters[0], 0, 40);
       }
     }.queue(taskQueue, priority).callback(taskCallback).start();
   }

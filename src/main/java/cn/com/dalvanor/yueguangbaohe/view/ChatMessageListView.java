@@ -110,9 +110,9 @@ public class ChatMessageListView extends AbstractListView implements View.OnTouc
 
 			if(collection.size()>0){
 				if (Math.abs(list.get(list.size() - 1).getDate() - collection.get(0).getDate()) > 60000) {
-					collection.get((0)).setShowTimeFlag(true);
+					collection.get(0).setShowTimeFlag(true);
 				}else {
-					collection.get((0)).setShowTimeFlag(false);
+					collection.get(0).setShowTimeFlag(false);
 				}
 			}
 
@@ -127,12 +127,12 @@ public class ChatMessageListView extends AbstractListView implements View.OnTouc
 
 	}
 
-	public void onUpdate(ChatMsgEntity list) {
+	public void onUpdate(ChatMsgEntity entity) {
 		myListView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-		if (collection.size()==0 || Math.abs(collection.get(collection.size() - 1).getDate() - list.getDate()) > 60000) {
-			list.setShowTimeFlag(true);
+		if (collection.size()==0 || Math.abs(collection.get(collection.size() - 1).getDate() - entity.getDate()) > 60000) {
+			entity.setShowTimeFlag(true);
 		}
-		collection.add(list);
+		collection.add(entity);
 		adapter.notifyDataSetChanged();
 	}
 
