@@ -19,7 +19,7 @@ public class AllMsgListManage implements Subject {
 
     private static AllMsgListManage mInstance = null;
     private NotificationManager mNM;
-    public Vector<Observer> activitys = null;
+    public Vector<Observer> observers = null;
     public Vector<Activity> activityVisi = null;
     public Activity homeActivity = null;
     private Context mContext = null;
@@ -30,7 +30,7 @@ public class AllMsgListManage implements Subject {
      */
     public AllMsgListManage() {
         // 已注册的观察者
-        activitys = new Vector<Observer>();
+        observers = new Vector<Observer>();
         // 当前活跃的Activity
         activityVisi = new Vector<Activity>();
     }
@@ -40,7 +40,7 @@ public class AllMsgListManage implements Subject {
      *
      */
     public void cleanAllcache() {
-        activitys.clear();
+        observers.clear();
         activityVisi.clear();
     }
 
@@ -61,11 +61,11 @@ public class AllMsgListManage implements Subject {
     @Override
     public void attach(Observer obs) {
         try {
-            if (activitys != null) {
-                activitys.add(obs);
+            if (observers != null) {
+                observers.add(obs);
             } else {
-                activitys = new Vector<Observer>();
-                activitys.add(obs);
+                observers = new Vector<Observer>();
+                observers.add(obs);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,8 +75,8 @@ public class AllMsgListManage implements Subject {
     @Override
     public void detach(Observer obs) {
         try {
-            if (activitys != null) {
-                activitys.remove(obs);
+            if (observers != null) {
+                observers.remove(obs);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,10 +92,10 @@ public class AllMsgListManage implements Subject {
     @Override
     public void notice(String entity, String topic) {
         try {
-            if (activitys != null) {
-                for (int i = 0; i < activitys.size(); i++) {
-                    activitys.get(i).update(entity, topic);
-                    Log.d("hhh", "历史记录:" + activitys.get(i));
+            if (observers != null) {
+                for (int i = 0; i < observers.size(); i++) {
+                    observers.get(i).update(entity, topic);
+                    Log.d("hhh", "历史记录:" + observers.get(i));
                 }
 
             }

@@ -61,10 +61,10 @@ public class MqttUtils {
     SharedPreferences preferences;
     public static final boolean isDebugTest = false;
 
-    public MqttUtils(Context appContext, String mSubscribe) {
+    public MqttUtils(Context appContext, String mobileNumber) {
         this.context = appContext;
-        this.mobileNumber = mSubscribe + "";
-        this.clientId = mSubscribe + "cli";
+        this.mobileNumber = mobileNumber + "";
+        this.clientId = mobileNumber + "cli";
         preferences = appContext.getSharedPreferences("saveUser", Context.MODE_PRIVATE);
         port = preferences.getInt("mqttPort", port);
         initClient(preferences.getString("mqttIp", host_main));
@@ -72,7 +72,7 @@ public class MqttUtils {
     }
 
     // 初始化数据
-    public void initData(String brokerAdress) {
+    public void initData(String brokerAddress) {
         try {
             doConnect();
         } catch (Exception e) {
@@ -108,15 +108,15 @@ public class MqttUtils {
     /**
      * 主题订阅，主题为空时订阅全部
      *
-     * @param Subsmobilenumber
+     * @param subsMobileNumber
      */
-    public void doSubs(String Subsmobilenumber) {
-        if (Subsmobilenumber == null || Subsmobilenumber.equals("")) {
-            Subsmobilenumber = "#";
+    public void doSubs(String subsMobileNumber) {
+        if (subsMobileNumber == null || subsMobileNumber.equals("")) {
+            subsMobileNumber = "#";
         }
         try {
             MqttAndroidClient client = getClient(clientHandle);
-            doSubscribe(DOC + "/" + Subsmobilenumber, 1, client);
+            doSubscribe(DOC + "/" + subsMobileNumber, 1, client);
         } catch (JSONException e) {
 
             e.printStackTrace();
@@ -287,26 +287,25 @@ public class MqttUtils {
         }
     }
 
-    public static void doSubsFromJS(String mobileNumner) {
+    public static void doSubsFromJS(String mobileNumber) {
         try {
             Log.e("test", "doSubsFromJS == 主题订阅" + SNSApplication.mqttUtils.hashCode());
-            SNSApplication.mqttUtils.doSubs(mobileNumner);
+            SNSApplication.mqttUtils.doSubs(mobileNumber);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void doUnSubsFromJS(String mobileNumner) {
+    public static void doUnSubsFromJS(String mobileNumber) {
         if (SNSApplication.mqttUtils != null) {
-            SNSApplication.mqttUtils.doUnSubs(mobileNumner);
+            SNSApplication.mqttUtils.doUnSubs(mobileNumber);
             Log.e("test", "doUnSubsFromJS == 主题取消" + SNSApplication.mqttUtils.hashCode());
         }
     }
 
     // 根据clientHandle从clientMap中获取
     public MqttAndroidClient getClient(String clientHandle) {
-        MqttAndroidClient cli = clientMap.get(clientHandle);
-        return cli;
+        return clientMap.get(clientHandle);
     }
 
     private class GeneralCallback implements IMqttActionListener {

@@ -36,8 +36,8 @@ public class SharePreferenceUtil extends CordovaPlugin {
 		return sp.getString("passwd", "");
 	}
 
-	public void setMessage(String key, String pass) {
-		editor.putString(key, pass);
+	public void setMessage(String key, String message) {
+		editor.putString(key, message);
 		editor.commit();
 	}
 
