@@ -173,8 +173,7 @@ public class GiftShareActivity extends Activity {
             public void onClick(View v) {
                 // 添加微信平台
                 String appID = "YOUR_WEIXIN_APP_ID";
-                UMWXHandler wxCircleHandler;
-                wxCircleHandler = new UMWXHandler(GiftShareActivity.this, appID);
+                UMWXHandler wxCircleHandler = new UMWXHandler(GiftShareActivity.this, appID);
                 // This flag is the only difference from the friend handler and sends the post to
                 // Moments instead of a chat.
                 wxCircleHandler.setToCircle(true);
