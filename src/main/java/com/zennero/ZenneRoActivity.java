@@ -40,7 +40,7 @@ public class ZenneRoActivity extends FragmentActivity implements AERecogInterfac
         setContentView(R.layout.zennero);
         m_Begin = (Button) findViewById(R.id.begin);
         AERecogManager.getAERecogManager().initRecog(this);
-        intiData();
+        initData();
         m_Begin.setOnClickListener(new Button.OnClickListener() {
 
             public void onClick(View arg0) {
@@ -81,10 +81,10 @@ public class ZenneRoActivity extends FragmentActivity implements AERecogInterfac
     /**
      * 初始化数据
      */
-    private void intiData() {
+    private void initData() {
         //客户端配置服务器连接
         WLClient wlClient = WLClient.createInstance(this);
-        wlClient.connect(new InvocatioListener());
+        wlClient.connect(new InvocationListener());
         cid = getIntent().getStringExtra("cid");
         isCheckTime =getIntent().getStringExtra("isCheckTime");
         alivetimes =getIntent().getStringExtra("alivetimes");
@@ -121,12 +121,12 @@ public class ZenneRoActivity extends FragmentActivity implements AERecogInterfac
     protected void onDestroy() {
         super.onDestroy();
         Log.e("test", "onDestory----2015-6-3");
-        AERecogManager.getAERecogManager().destoryRecog(this);
+        AERecogManager.getAERecogManager().destroyRecog(this);
 
     }
 
-    public void onSnapFinish(int value1, String data) {
-        value_cur = value1;
+    public void onSnapFinish(int value, String data) {
+        value_cur = value;
         data_cur = data;
         if (data != null) comparing = true;
         Log.e("onSnapFinish---data_cur=", String.valueOf(data_cur));
@@ -140,15 +140,15 @@ public class ZenneRoActivity extends FragmentActivity implements AERecogInterfac
                     /**
                      * 创建实体对象，访问网络，回传服务器数据
                      */
-                    ZenneRoInfo e = new ZenneRoInfo();
+                    ZenneRoInfo info = new ZenneRoInfo();
 
                     @Override
                     public void run() {
                         if (data_cur != null) {
-                            e.setCid(cid);
+                            info.setCid(cid);
                             Log.e("onSnapFinish---run()---data_cur=", data_cur);
-                            e.setSdkdata("<![CDATA[" + data_cur + "]]>");
-                            getDatas(e, middleFlag);
+                            info.setSdkdata("<![CDATA[" + data_cur + "]]>");
+                            getDatas(info, middleFlag);
                         }
                     }
                 }).start();
@@ -285,49 +285,49 @@ public class ZenneRoActivity extends FragmentActivity implements AERecogInterfac
     }
     
 
-    private void getDatas(ZenneRoInfo e, String flag) {
+    private void getDatas(ZenneRoInfo info, String flag) {
         // 数据适配器
-        final String apdaterName = "yueguangbaoheAdapter";
+        final String adapterName = "yueguangbaoheAdapter";
         String procedureName = "";
         JSONObject jsonObject = new JSONObject();
         try {
             if (flag.equals(startFlag)) {
                     procedureName = "ds8001";
-                    jsonObject.put("cid", e.getCid());
-                    jsonObject.put("isCheckTime", e.getIsCheckTime());
+                    jsonObject.put("cid", info.getCid());
+                    jsonObject.put("isCheckTime", info.getIsCheckTime());
                     faceflag = startFlag;
             } else if(flag.equals(middleFlag)) {
                 procedureName = "ds8002";
-                jsonObject.put("cid", e.getCid());
-                jsonObject.put("sdkdata", e.getSdkdata());
+                jsonObject.put("cid", info.getCid());
+                jsonObject.put("sdkdata", info.getSdkdata());
                 faceflag = middleFlag;
             } else {
                 procedureName = "ds8003";
-                jsonObject.put("cid", e.getCid());
-                jsonObject.put("score", e.getScore());
-                jsonObject.put("liveResult", e.getLiveResult());
-                jsonObject.put("faceResult", e.getFaceResult());
-                jsonObject.put("similarity", e.getSimilarity());
-                jsonObject.put("identifyStatus", e.getIdentifyStatus());
+                jsonObject.put("cid", info.getCid());
+                jsonObject.put("score", info.getScore());
+                jsonObject.put("liveResult", info.getLiveResult());
+                jsonObject.put("faceResult", info.getFaceResult());
+                jsonObject.put("similarity", info.getSimilarity());
+                jsonObject.put("identifyStatus", info.getIdentifyStatus());
                 faceflag = endFlag;
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
         WLProcedureInvocationData invocationData = new WLProcedureInvocationData(
-                apdaterName, procedureName);
+                adapterName, procedureName);
         Object[] parameters = { jsonObject };
         invocationData.setParameters(parameters);
         WLRequestOptions options = new WLRequestOptions();
         options.setTimeout(30000);
-        WLClient wlCliens = WLClient.getInstance();
-        wlCliens.invokeProcedure(invocationData, new InvocatioListener(),
+        WLClient wlClient = WLClient.getInstance();
+        wlClient.invokeProcedure(invocationData, new InvocationListener(),
                 options);
     }
 
     /* 监听Worklight服务器的响应 */
-    private class InvocatioListener implements WLResponseListener {
-        private InvocatioListener() {
+    private class InvocationListener implements WLResponseListener {
+        private InvocationListener() {
             Log.e("test", "init InvocatioListener");
         }
 

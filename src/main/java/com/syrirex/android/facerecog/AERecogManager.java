@@ -134,7 +134,7 @@ public class AERecogManager {
 	/**
 	 * Only checks context: returns 1 for null, otherwise 0.
 	 */
-	public int destoryRecog(Context context) {
+	public int destroyRecog(Context context) {
 		if (context == null) {
 			return 1;
 		}
