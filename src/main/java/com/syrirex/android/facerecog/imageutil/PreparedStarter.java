@@ -8,8 +8,8 @@ import android.media.MediaPlayer;
 final class PreparedStarter implements MediaPlayer.OnPreparedListener {
 	final SoundPlayer owner;
 
-	PreparedStarter(SoundPlayer secret) {
-		owner = secret;
+	PreparedStarter(SoundPlayer owner) {
+		this.owner = owner;
 	}
 
 	@Override

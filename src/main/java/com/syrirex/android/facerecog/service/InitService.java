@@ -104,8 +104,8 @@ public class InitService extends Service {
 		// skipped without any report.
 		if (ModelPaths.toFile(AeyeFPModel).exists()
 				&& ModelPaths.toFile(AeyeLandmarkModel).exists()) { // FP模型和标记模型都在
-			long langtitude = UtilFaceRecog.getInstance().InitBlinkModel(AeyeFPModel, AeyeLandmarkModel);
-			Log.e("initBlinkModel", "活体初始化=" + langtitude);
+			long initResult = UtilFaceRecog.getInstance().InitBlinkModel(AeyeFPModel, AeyeLandmarkModel);
+			Log.e("initBlinkModel", "活体初始化=" + initResult);
 												}
 		Log.e("活体初始化", "---- 后 ----");
 		Log.e("-----initModel------", "---- 后 ----");

@@ -9,9 +9,9 @@ import android.view.View;
   final class HintRunnable implements Runnable {
       private final String tvText;
       final RecognizeActivity activity;
-      HintRunnable(RecognizeActivity paramTextView, String paramString) {
-            activity = paramTextView;
-            tvText = paramString;
+      HintRunnable(RecognizeActivity activity, String text) {
+            this.activity = activity;
+            tvText = text;
         }
 
         @Override

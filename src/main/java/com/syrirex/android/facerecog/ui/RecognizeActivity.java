@@ -152,12 +152,12 @@ public class RecognizeActivity extends BaseActivity implements
 	/**
 	 * Unlike cancel and timeout, this reports even if finished is already set.
 	 */
-	public final void failRecog(String reson) {
+	public final void failRecog(String reason) {
 		timeoutTimer.cancel();
 		if (AERecogManager.getAERecogManager().getInterface() != null) {
 			finished = true;
 			AERecogManager.getAERecogManager().getInterface()
-					.onRecogFinish(-1, reson);
+					.onRecogFinish(-1, reason);
 		}
 		ActivityRegistry.finishAll();
 		ActivityRegistry.clearStack();

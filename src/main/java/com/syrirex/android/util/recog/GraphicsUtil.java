@@ -21,9 +21,9 @@ public class GraphicsUtil
 		return m_Instance;
 	}
 	
-	public native boolean DetectionInit(String p);	
+	public native boolean DetectionInit(String modelPath);	
 	
-	public native Rect[] DetectFaces(byte[] d, int w, int h, int[] group);
+	public native Rect[] DetectFaces(byte[] data, int width, int height, int[] faceCount);
 	
 	public native void DetectionDestroy();	
 }
