@@ -1,5 +1,6 @@
 package com.syrirex.android.facerecog.camera;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -41,7 +42,7 @@ public final class FrameHandler extends Handler {
 	public FrameHandler(RecognizeActivity activity) {
 		qualityScores =  new float[8];
 		this.activity = activity;
-		prefs = activity.getSharedPreferences("camera_info", 0);
+		prefs = activity.getSharedPreferences("camera_info", Context.MODE_PRIVATE);
 		cameraDirection = prefs.getInt("camera_direction", 0);
 		// frameCount is static, so it is reset here to make the first frame of a new handler run
 		// the set-up at 126.

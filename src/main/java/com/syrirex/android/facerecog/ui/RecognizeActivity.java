@@ -311,9 +311,9 @@ public class RecognizeActivity extends BaseActivity implements
 			openCamera(surfaceHolder);
 		} else {
 			surfaceHolder.addCallback(this);
-			// 3 is SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS, which camera preview required on older
+			// Camera preview required SURFACE_TYPE_PUSH_BUFFERS on older
 			// platform versions.
-			surfaceHolder.setType(3);
+			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		Long timeLong = AERecogManager.getAERecogManager().getRecogTime();
 		Log.e("timeout", timeLong + "");
