@@ -11,7 +11,6 @@ public final class BitmapEncoder {
 		// Quality 85, with Base64 output that has no line breaks. bos is appended to, so it should
 		// be passed empty.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, bos);
-		String result = Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
-		return result;
+		return Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
 	}
 }

@@ -38,23 +38,22 @@ public final class FaceDataBuilder {
      * Lowercase hex with two digits per byte, e.g. 0x0A gives "0a". Null or empty input returns
      * null.
      */
-    private static String toHex(byte abyte0[])
+    private static String toHex(byte[] bytes)
     {
-        StringBuilder stringbuilder = new StringBuilder("");
-        if(abyte0 == null || abyte0.length <= 0) {
+        StringBuilder hex = new StringBuilder("");
+        if(bytes == null || bytes.length <= 0) {
             return null;
         }
-        for(int i = 0; i < abyte0.length; i++)
+        for(int i = 0; i < bytes.length; i++)
         {
-            int j = abyte0[i] & 255;
-            String s;
-            s = Integer.toHexString(j);
+            int j = bytes[i] & 255;
+            String s = Integer.toHexString(j);
             if(s.length() < 2) {
-                stringbuilder.append(0);
+                hex.append(0);
             }
-            stringbuilder.append(s);
+            hex.append(s);
         }
-        return stringbuilder.toString();
+        return hex.toString();
     }
 
     /**
@@ -73,11 +72,9 @@ public final class FaceDataBuilder {
      * Stores the JPEG of detectionResult.faceBitmap in fullImage.
      */
     public final void setDetection(DetectionResult detectionResult) {
-        String base64;
         ByteArrayOutputStream tmp;
         tmp = new ByteArrayOutputStream();
-        base64 = BitmapEncoder.encodeJpeg(detectionResult.faceBitmap, tmp);
-        fullImage = base64;
+        fullImage = BitmapEncoder.encodeJpeg(detectionResult.faceBitmap, tmp);
         hasFullImage = true;
         try {
             tmp.close();
@@ -89,8 +86,8 @@ public final class FaceDataBuilder {
     public final void setFaceImage(Bitmap bitmap) {
         // Scales to exactly 358x441 whatever the aspect ratio. For example, a 179x147 bitmap is
         // scaled by 2 and 3.
-        int f5 = 358;
-        int f6 = 441;
+        int targetWidth = 358;
+        int targetHeight = 441;
         ByteArrayOutputStream bytearrayoutputstream;
         int w, h;
         Bitmap bZoomImg;
@@ -100,8 +97,8 @@ public final class FaceDataBuilder {
         w = bitmap.getWidth();
         h = bitmap.getHeight();
         matrix = new Matrix();
-        scaleWidth = ((float) f5) / (float) w;
-        scaleHeight = ((float)f6) / (float) h;
+        scaleWidth = (float) targetWidth / w;
+        scaleHeight = (float) targetHeight / h;
         matrix.postScale(scaleWidth, scaleHeight);
         bZoomImg = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
         faceImage = BitmapEncoder.encodeJpeg(bZoomImg, bytearrayoutputstream);
@@ -115,7 +112,6 @@ public final class FaceDataBuilder {
 
     public final void addDetection(DetectionResult detectionResult, int flag) {
 
-        String base64Image;
         ByteArrayOutputStream outputstream;
         outputstream = new ByteArrayOutputStream();
 
@@ -126,8 +122,7 @@ public final class FaceDataBuilder {
             locations[faceCount][1] = detectionResult.faceRect.right;
             locations[faceCount][2] = detectionResult.faceRect.top;
             locations[faceCount][3] = detectionResult.faceRect.bottom;
-            base64Image = BitmapEncoder.encodeJpeg(detectionResult.faceBitmap, outputstream);
-            normalizeImages[faceCount] = base64Image;
+            normalizeImages[faceCount] = BitmapEncoder.encodeJpeg(detectionResult.faceBitmap, outputstream);
             faceCount += 1;
         }
         try {
@@ -148,7 +143,6 @@ public final class FaceDataBuilder {
     public final String buildFaceData() {
         StringBuilder body;
         byte digest[];
-        MessageDigest messageDigest;
 
         // Returns null until at least one face has been added.
         if (faceCount == 0) {
@@ -192,15 +186,12 @@ public final class FaceDataBuilder {
             String body_str = body.toString();
             // Encoded with the platform default charset, which the digest and receiver must match.
             byte[] body_bytes = body_str.getBytes();
-            byte[] sha_digest;
             // "SHA" selects SHA-1. The hex digest of the body alone goes into the head.
-            digest = sha_digest = (messageDigest = MessageDigest.getInstance("SHA")).digest(body_bytes);
+            digest = MessageDigest.getInstance("SHA").digest(body_bytes);
             String digest_str = toHex(digest);
 
-            String htmlFace = "<facedata>" +"<head>"+"<digest>" + digest_str + "</digest>" +"</head>"+ body_str
+            return "<facedata>" +"<head>"+"<digest>" + digest_str + "</digest>" +"</head>"+ body_str
                     +"</facedata>";
-
-            return htmlFace;
         } catch (Exception e) {
             e.printStackTrace();
         }

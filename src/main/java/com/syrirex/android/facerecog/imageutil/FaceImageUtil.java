@@ -30,8 +30,8 @@ public final class FaceImageUtil {
         int cenY = (faceRect.bottom + faceRect.top) / 2;
         // The crop box is 1.8 times the face size around the face centre. A face 100 wide gives w
         // = 180.
-        int w = (int) (1.8 * (faceRect.right - faceRect.left) / 1);
-        int h = (int) (1.8 * (faceRect.bottom - faceRect.top) / 1);
+        int w = (int) (1.8 * (faceRect.right - faceRect.left));
+        int h = (int) (1.8 * (faceRect.bottom - faceRect.top));
 
         // enough[0] ends false whenever the box had to be moved or shrunk to fit the image. The
         // caller must pass an array of length at least one.
