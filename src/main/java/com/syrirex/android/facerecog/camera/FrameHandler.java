@@ -45,7 +45,7 @@ public final class FrameHandler extends Handler {
 		prefs = activity.getSharedPreferences("camera_info", Context.MODE_PRIVATE);
 		cameraDirection = prefs.getInt("camera_direction", 0);
 		// frameCount is static, so it is reset here to make the first frame of a new handler run
-		// the set-up at 126.
+		// the first-frame set-up in handleMessage.
 		FrameHandler.frameCount = 0;
 	}
 	
@@ -55,7 +55,7 @@ public final class FrameHandler extends Handler {
 	public static int frameCount = 0;
 	public static boolean paused = false;
 	/**
-	 * stateLock is both the monitor at 197 and a state checked against 6. Each assignment replaces
+	 * stateLock is both the shared monitor and a state checked against 6. Each assignment replaces
 	 * the object being locked on.
 	 */
 	public static Integer stateLock = -1;
@@ -179,7 +179,7 @@ public final class FrameHandler extends Handler {
 				// The box is passed as x1, x2, y1, y2, followed by two fixed values of 30.
 				landmarks = new int[]{xa, xb, ya, yb, 30, 30};
 				// Preset before assessment. The result codes in quality[0] and quality[2] are read
-				// from 204 onward.
+				// below.
 				quality[0] = 0xffffffff;
 				qualityBuffer[0] = 0;
 				
@@ -221,11 +221,11 @@ public final class FrameHandler extends Handler {
 
 					boolean[] faceFlags = new boolean[1];
 					Rect faceRect = FaceImageUtil.cropFaceRect(faces[0],
-							full.getWidth(), full.getHeight(), faceFlags);;
+							full.getWidth(), full.getHeight(), faceFlags);
 							Bitmap faceBitmap = Bitmap.createBitmap(full, faceRect.left, faceRect.top, faceRect.width(), faceRect.height());
 							Rect landmark = FaceImageUtil.normalizeRect(faces[0], faceRect);
 							faceRect = null;
-							// Replaces the empty result from 157, so without a crop the result
+							// Replaces the empty result made above, so without a crop the result
 							// carries only the fields set below.
 							detectionResult = new DetectionResult();
 							detectionResult.faceBitmap = FaceImageUtil.resizeBitmap(faceBitmap);
@@ -246,7 +246,7 @@ public final class FrameHandler extends Handler {
 								String infoLine = "face: x1 = "+faces[0].left
 										+" y1 = "+faces[0].top +" x2 = "+faces[0].right +" y2 = "+faces[0].bottom;
 								// Stability is checked from the third counted frame. lastFaceRect
-								// has been set at 226 on an earlier frame by then. The allowed
+								// has been set below on an earlier frame by then. The allowed
 								// shift is 5% of the box, e.g. a 200-pixel-wide face allows 10
 								// pixels.
 								if (stableCount > 2){
@@ -254,8 +254,8 @@ public final class FrameHandler extends Handler {
 									int y1 = faces[0].top;
 									int x2 = faces[0].right;
 									int y2 = faces[0].bottom;
-									int widthscale = (int) ((float)(x2 - x1)* 0.05f);
-									int heightscale = (int) ((float)(y2 - y1)*0.05f);
+									int widthscale = (int) ((x2 - x1) * 0.05f);
+									int heightscale = (int) ((y2 - y1) * 0.05f);
 									String scaleLine = "face: widthScale = "+widthscale+" heightScale = "+heightscale;
 									if(Math.abs(x1 - lastFaceRect.left) > widthscale
 											|| Math.abs(x2 - lastFaceRect.right) > widthscale
@@ -269,7 +269,7 @@ public final class FrameHandler extends Handler {
 								lastFaceRect = faces[0];
 								aeRecogManager.setValue(quality[1]);
 								// A copy, so the result does not share the caller's frame array.
-								detectionResult.rawFrame = (byte[])raw.clone();
+								detectionResult.rawFrame = raw.clone();
 								detectionResult.imageWidth = width;
 								detectionResult.imageHeight = height;
 								detectionResult.faces = faces;
