@@ -24,7 +24,7 @@ import cn.com.dalvanor.yueguangbaohe.WebBridge;
 
 import com.sun.net.httpserver.HttpServer;
 import com.syrirex.android.facerecog.AERecogManager;
-import com.syrirex.android.facerecog.camera.CameraManager2;
+import com.syrirex.android.facerecog.camera.CameraManager;
 import com.syrirex.android.facerecog.camera.DetectionResult;
 import com.syrirex.android.facerecog.imageutil.ModelPaths;
 import com.syrirex.android.facerecog.service.InitService;
@@ -232,7 +232,7 @@ public class FaceRecognitionTest {
         assertEquals("请正视摄像头！", hint(recog.get()));
 
         // One preview frame reaches the native detector, which finds no face.
-        Camera camera = ReflectionHelpers.getField(CameraManager2.getInstance(), "camera");
+        Camera camera = ReflectionHelpers.getField(CameraManager.getInstance(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 0x80);

@@ -40,7 +40,7 @@ public final class RecogHandler extends Handler {
     int[] aliveCheckResult = new int[1];
     
 	/**
-	 * CameraManager2 must be initialised and the camera open. state starts at SUCCESS because
+	 * CameraManager must be initialised and the camera open. state starts at SUCCESS because
 	 * requestPreview acts only from that state.
 	 */
 	public RecogHandler(RecognizeActivity activity) {
@@ -49,7 +49,7 @@ public final class RecogHandler extends Handler {
 		decodeThread.start();
 		state = DecodeState.SUCCESS;
 		// Start ourselves capturing previews and decoding.
-		CameraManager2.getInstance().startPreview();
+		CameraManager.getInstance().startPreview();
 		requestPreview();
 	}
 
@@ -59,7 +59,7 @@ public final class RecogHandler extends Handler {
 		case 2/*R.id.auto_focus*/:
 			// When one auto focus pass finishes, start another.
 			if (state == DecodeState.PREVIEW) {
-				CameraManager2.getInstance().requestAutoFocus(this);
+				CameraManager.getInstance().requestAutoFocus(this);
 			}
 			break;
 		case 15:
@@ -286,13 +286,13 @@ public final class RecogHandler extends Handler {
 			break;
 		case 7/*R.id.restart_preview*/:
 			state = DecodeState.PREVIEW;
-			CameraManager2.getInstance().requestPreviewFrame(decodeThread.getHandler());
+			CameraManager.getInstance().requestPreviewFrame(decodeThread.getHandler());
 
 			break;
 
 		case 8/*R.id.return_scan_result*/:
 			activity.showToast("网络不给力");
-			CameraManager2.getInstance().requestPreviewFrame(decodeThread.getHandler());
+			CameraManager.getInstance().requestPreviewFrame(decodeThread.getHandler());
 
 			break;
 		case 9/*R.id.stop_recog*/:
@@ -307,7 +307,7 @@ public final class RecogHandler extends Handler {
 			removeCallbacksAndMessages(null);
 			 activity.pending = false;
 			 pictureCount = count;
-			CameraManager2.getInstance().requestPreviewFrame(decodeThread.getHandler());
+			CameraManager.getInstance().requestPreviewFrame(decodeThread.getHandler());
 			break;
 		case 13/*R.id.fail_recog*/:
 			activity.failRecog("活体检测失败");
@@ -321,7 +321,7 @@ public final class RecogHandler extends Handler {
 	 */
 	public void shutdown() {
 		state = DecodeState.DONE;
-		CameraManager2.getInstance().stopPreview();
+		CameraManager.getInstance().stopPreview();
 		Message quit = Message.obtain(decodeThread.getHandler(), 1/*R.id.quit*/);
 		quit.sendToTarget();
 		try {
@@ -343,9 +343,9 @@ public final class RecogHandler extends Handler {
 		if (state == DecodeState.SUCCESS) {
 			state = DecodeState.PREVIEW;
 
-			CameraManager2.getInstance().requestPreviewFrame(decodeThread.getHandler());
+			CameraManager.getInstance().requestPreviewFrame(decodeThread.getHandler());
 
-			CameraManager2.getInstance().requestAutoFocus(this);
+			CameraManager.getInstance().requestAutoFocus(this);
 		}
 
 	}

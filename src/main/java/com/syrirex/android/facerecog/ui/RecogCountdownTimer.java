@@ -3,7 +3,7 @@ package com.syrirex.android.facerecog.ui;
 import android.os.CountDownTimer;
 import android.view.View;
 
-import com.syrirex.android.facerecog.camera.CameraManager2;
+import com.syrirex.android.facerecog.camera.CameraManager;
 
 public final class RecogCountdownTimer extends CountDownTimer {
     final RecognizeActivity activity;
@@ -26,7 +26,7 @@ public final class RecogCountdownTimer extends CountDownTimer {
         // Setting faceFound stops messages 2340 and 2342 from requesting frames after the timeout.
         activity.faceFound = true;
         activity.countView.setProgress(totalSeconds, 0);
-        CameraManager2.getInstance().stopPreview();
+        CameraManager.getInstance().stopPreview();
         // Timeout is shown and reported only if no other result has ended the session.
         if (!activity.finished) {
             activity.hintText.setText("认证超时");

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.syrirex.android.facerecog.AERecogManager;
 import com.syrirex.android.facerecog.ActivityRegistry;
-import com.syrirex.android.facerecog.camera.CameraManager2;
+import com.syrirex.android.facerecog.camera.CameraManager;
 import com.syrirex.android.facerecog.camera.FrameHandler;
 import com.syrirex.android.facerecog.camera.RecogHandler;
 import com.syrirex.android.facerecog.imageutil.SoundPlayer;
@@ -64,7 +64,7 @@ public class RecognizeActivity extends BaseActivity implements
 	 */
 	private void openCamera(SurfaceHolder surfaceHolder) {
 		try {
-			CameraManager2.getInstance().openCamera(surfaceHolder,
+			CameraManager.getInstance().openCamera(surfaceHolder,
 					cameraDirection);
 		} catch (IOException ioe) {
 			failRecog("摄像头打开失败");
@@ -230,7 +230,7 @@ public class RecognizeActivity extends BaseActivity implements
 		showHint("请正视摄像头！");
 		int soundResID = ResourceUtil.getResId(getApplication(), "raw", "normal");
 		SoundPlayer.getInstance(this).play(soundResID);
-		CameraManager2.init(this.getApplication());
+		CameraManager.init(this.getApplication());
 		surfaceReady = false;
 		paused = false;
 		cameraReady = false;
@@ -294,7 +294,7 @@ public class RecognizeActivity extends BaseActivity implements
 				FrameHandler.paused = false;
 			}
 		}
-		CameraManager2.getInstance().closeCamera();
+		CameraManager.getInstance().closeCamera();
 		timeoutTimer.cancel();
 		// Leaving the screen ends the session.
 		cancelRecog();

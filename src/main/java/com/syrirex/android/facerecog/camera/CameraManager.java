@@ -14,9 +14,9 @@ import java.io.IOException;
  * preview-sized images, which are used for both preview and decoding.
  *
  */
-public final class CameraManager2 {
+public final class CameraManager {
 
-	private static final String tag = CameraManager2.class.getSimpleName();
+	private static final String tag = CameraManager.class.getSimpleName();
 	
 	
 	/**
@@ -35,7 +35,7 @@ public final class CameraManager2 {
 		sdkVersion = sdkInt;
 	}
 
-	private static CameraManager2 instance;
+	private static CameraManager instance;
 
 	private final Context context;
 	private final CameraConfig config;
@@ -60,7 +60,7 @@ public final class CameraManager2 {
 		// Only the first context is kept; later calls are ignored. getInstance returns null until
 		// this has run.
 		if (instance == null) {
-			instance = new CameraManager2(context);
+			instance = new CameraManager(context);
 		}
 	}
 
@@ -69,11 +69,11 @@ public final class CameraManager2 {
 	 *
 	 * @return A reference to the CameraManager singleton.
 	 */
-	public static CameraManager2 getInstance() {
+	public static CameraManager getInstance() {
 		return instance;
 	}
 
-	private CameraManager2(Context context) {
+	private CameraManager(Context context) {
 
 		this.context = context;
 		this.config = new CameraConfig(context);
