@@ -203,7 +203,7 @@ public class FaceRecognitionTest {
     private static void finishRound(RecognizeActivity recog, boolean passed) {
         if (passed) {
             DetectionResult done = new DetectionResult();
-            done.qualityFailed = true;
+            done.alivePassed = true;
             Message.obtain(recog.cameraHandler, 6, done).sendToTarget();
         } else {
             Message.obtain(recog.cameraHandler, 13).sendToTarget();

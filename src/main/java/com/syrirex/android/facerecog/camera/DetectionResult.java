@@ -12,7 +12,7 @@ public final class DetectionResult {
 	public Bitmap faceBitmap = null;
 	public Rect faceRect = null;
 	public int[] faceBox = new int[4];
-	public boolean qualityFailed = false;
+	public boolean alivePassed = false;
 	public boolean frontFacing = false;
 	public Bitmap thumbnail = null;
 	public byte[] frameData = null;

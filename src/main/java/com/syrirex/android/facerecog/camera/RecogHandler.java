@@ -227,7 +227,7 @@ public final class RecogHandler extends Handler {
 	                    FrameHandler.paused = true;
 	                    
 	                    // Set on success. Case 6 reads it to set actionDone1.
-	                    result.qualityFailed = true;
+	                    result.alivePassed = true;
 	                    
 	                     Message msg = Message.obtain(activity.getCameraHandler(),
 	                            6, result);
@@ -270,7 +270,7 @@ public final class RecogHandler extends Handler {
 			pictureCount++;
 			
 			// 两件事，看那张返回了图片
-			if (tResult.qualityFailed) {
+			if (tResult.alivePassed) {
 				this.activity.actionDone1 = true;
 			}
 			
