@@ -334,8 +334,7 @@ public class ZenneRoActivity extends FragmentActivity implements AERecogInterfac
         @Override
         public void onFailure(WLFailResponse arg0) {
 
-            final String txtString = arg0.getResponseText();
-            System.out.println(txtString);
+            System.out.println(arg0.getResponseText());
             Log.e("test", "onFailure");
             if (faceflag.equals(middleFlag)) compareEnded();
 
@@ -345,8 +344,7 @@ public class ZenneRoActivity extends FragmentActivity implements AERecogInterfac
         public void onSuccess(WLResponse arg0) {
             zenneRoInfo = new ZenneRoInfo();
             // 解析json对象并设置给实体类
-            String jsonString = arg0.getResponseText();
-            System.out.println(jsonString);
+            System.out.println(arg0.getResponseText());
             Log.e("test", "onSuccess");
             Log.e("test", "arg0 = " + arg0.getResponseText().toString());
             JSONObject json = arg0.getResponseJSON();
