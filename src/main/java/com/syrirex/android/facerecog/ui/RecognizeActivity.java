@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.syrirex.android.facerecog.AERecogManager;
 import com.syrirex.android.facerecog.ActivityRegistry;
-import com.syrirex.android.facerecog.camera.CameraManager2;
+import com.syrirex.android.facerecog.camera.CameraManager;
 import com.syrirex.android.facerecog.camera.FrameHandler;
 import com.syrirex.android.facerecog.camera.RecogHandler;
 import com.syrirex.android.facerecog.imageutil.SoundPlayer;
@@ -64,7 +64,7 @@ public class RecognizeActivity extends BaseActivity implements
 	 */
 	private void openCamera(SurfaceHolder surfaceHolder) {
 		try {
-			CameraManager2.getInstance().openCamera(surfaceHolder,
+			CameraManager.getInstance().openCamera(surfaceHolder,
 					cameraDirection);
 		} catch (IOException ioe) {
 			failRecog("摄像头打开失败");
@@ -152,12 +152,12 @@ public class RecognizeActivity extends BaseActivity implements
 	/**
 	 * Unlike cancel and timeout, this reports even if finished is already set.
 	 */
-	public final void failRecog(String reson) {
+	public final void failRecog(String reason) {
 		timeoutTimer.cancel();
 		if (AERecogManager.getAERecogManager().getInterface() != null) {
 			finished = true;
 			AERecogManager.getAERecogManager().getInterface()
-					.onRecogFinish(-1, reson);
+					.onRecogFinish(-1, reason);
 		}
 		ActivityRegistry.finishAll();
 		ActivityRegistry.clearStack();
@@ -230,7 +230,7 @@ public class RecognizeActivity extends BaseActivity implements
 		showHint("请正视摄像头！");
 		int soundResID = ResourceUtil.getResId(getApplication(), "raw", "normal");
 		SoundPlayer.getInstance(this).play(soundResID);
-		CameraManager2.init(this.getApplication());
+		CameraManager.init(this.getApplication());
 		surfaceReady = false;
 		paused = false;
 		cameraReady = false;
@@ -294,7 +294,7 @@ public class RecognizeActivity extends BaseActivity implements
 				FrameHandler.paused = false;
 			}
 		}
-		CameraManager2.getInstance().closeCamera();
+		CameraManager.getInstance().closeCamera();
 		timeoutTimer.cancel();
 		// Leaving the screen ends the session.
 		cancelRecog();
@@ -311,9 +311,9 @@ public class RecognizeActivity extends BaseActivity implements
 			openCamera(surfaceHolder);
 		} else {
 			surfaceHolder.addCallback(this);
-			// 3 is SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS, which camera preview required on older
+			// Camera preview required SURFACE_TYPE_PUSH_BUFFERS on older
 			// platform versions.
-			surfaceHolder.setType(3);
+			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		Long timeLong = AERecogManager.getAERecogManager().getRecogTime();
 		Log.e("timeout", timeLong + "");
