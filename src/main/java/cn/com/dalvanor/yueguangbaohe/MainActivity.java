@@ -209,14 +209,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		@Override
 		public void onFailure(WLFailResponse failResponse) {
-			String txtString = failResponse.getResponseText();
-			System.out.println(txtString);
+			System.out.println(failResponse.getResponseText());
 		}
 
 		@Override
 		public void onSuccess(WLResponse response) {
-			String jsonString = response.getResponseText();
-			System.out.println(jsonString);
+			System.out.println(response.getResponseText());
 
 			// successCount is shared by every listener instance. The first success (the connect)
 			// triggers getDatas; that call's own success sees successCount == 1, so it does not loop.
