@@ -66,7 +66,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 18: liveness face recognition as the web app starts it, with ds8002/ds8003 served here. */
+/** Liveness face recognition as the web app starts it, with ds8002/ds8003 served here. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceRecognitionTest {
     private static HttpServer server;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1-3: the launcher starts, and the web app's bridge reaches the native plugins. */
+/** The launcher starts, and the web app's bridge reaches the native plugins. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 7 and 8 on the chat screen, against the mosquitto broker on loopback. */
+/** Sending and receiving on the chat screen, against the mosquitto broker on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessagingTest {
 

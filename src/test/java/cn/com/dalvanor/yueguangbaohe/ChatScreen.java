@@ -35,7 +35,7 @@ public class ChatScreen {
     public final String me = "139" + System.nanoTime() % 100000000L;
     public final String peer = "138" + System.nanoTime() % 100000000L;
 
-    /** The extras the web app starts MainActivity with (job 6). */
+    /** The extras the web app starts MainActivity with. */
     public Intent chatIntent(String messageCount, String showWishFlag) {
         Intent intent = new Intent();
         intent.putExtra("cid", "c1");

@@ -47,7 +47,7 @@ import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 6 and 9-12: the chat screen as the web app opens it, without a broker. */
+/** The chat screen as the web app opens it, without a broker. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
 

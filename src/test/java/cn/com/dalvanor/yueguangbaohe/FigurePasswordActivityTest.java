@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 13: the gesture password screen as the web app opens it for a result. */
+/** The gesture password screen as the web app opens it for a result. */
 @RunWith(RobolectricTestRunner.class)
 public class FigurePasswordActivityTest {
     private static final String MOBILE = "13800000000";

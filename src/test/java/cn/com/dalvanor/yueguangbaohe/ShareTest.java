@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14-17: the share screens, started with their extras, on the Umeng stand-in. */
+/** The share screens, started with their extras, on the Umeng stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String MESSAGE = "月光宝盒邀您一起来玩";

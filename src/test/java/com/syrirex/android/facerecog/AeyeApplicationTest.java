@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 19: the app's application (the face SDK's) logs an uncaught exception, then ends the process. */
+/** The app's application (the face SDK's) logs an uncaught exception, then ends the process. */
 @RunWith(RobolectricTestRunner.class)
 public class AeyeApplicationTest {
 

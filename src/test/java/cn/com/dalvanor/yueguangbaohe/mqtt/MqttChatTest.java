@@ -31,9 +31,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Jobs 4, 5 and 8 against the mosquitto broker on loopback: the web app's login ("aaa") connects
- * MqttUtils through Paho's service, messages from another client reach AllMsgListManage and the
- * unread counts that GetNativeListUtil answers.
+ * Login, unread counts and received messages against the mosquitto broker on loopback: the web
+ * app's login ("aaa") connects MqttUtils through Paho's service, messages from another client
+ * reach AllMsgListManage and the unread counts that GetNativeListUtil answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MqttChatTest {

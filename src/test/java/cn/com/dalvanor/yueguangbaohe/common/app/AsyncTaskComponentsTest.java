@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 21 and 23: queued tasks run for a fragment (with its dialogs) and for AsyncTaskService. */
+/** Queued tasks run for a fragment (with its dialogs) and for AsyncTaskService. */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncTaskComponentsTest {
 

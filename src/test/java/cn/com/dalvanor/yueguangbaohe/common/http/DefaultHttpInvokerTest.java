@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 22: form and JSON requests through DefaultHttpInvoker and its response handlers. */
+/** Form and JSON requests through DefaultHttpInvoker and its response handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultHttpInvokerTest {
 

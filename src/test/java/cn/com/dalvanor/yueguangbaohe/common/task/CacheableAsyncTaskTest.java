@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 23: a cacheable task keeps its result in the external JSON cache. */
+/** A cacheable task keeps its result in the external JSON cache. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheableAsyncTaskTest {
 

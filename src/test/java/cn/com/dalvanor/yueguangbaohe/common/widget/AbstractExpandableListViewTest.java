@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: an AbstractExpandableListView shows groups and children through its adapter. */
+/** An AbstractExpandableListView shows groups and children through its adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class AbstractExpandableListViewTest {
 
