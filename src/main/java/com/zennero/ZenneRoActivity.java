@@ -328,7 +328,7 @@ public class ZenneRoActivity extends FragmentActivity implements AERecogInterfac
     /* 监听Worklight服务器的响应 */
     private class InvocationListener implements WLResponseListener {
         private InvocationListener() {
-            Log.e("test", "init InvocatioListener");
+            Log.e("test", "init InvocationListener");
         }
 
         @Override
